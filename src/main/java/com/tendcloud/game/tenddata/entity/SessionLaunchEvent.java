@@ -1,0 +1,46 @@
+package com.tendcloud.game.tenddata.entity;
+
+import com.tendcloud.game.tenddata.DeviceInfo;
+import com.tendcloud.game.tenddata.TalkingDataGA;
+
+import java.util.UUID;
+
+/**
+ * Event "T2". Each launch gets a fresh random UUID as its session identifier.
+ */
+public class SessionLaunchEvent extends BaseEvent
+{
+	private final static String KEY_INTERVAL = "interval";
+	private final static String KEY_IS_CONNECTED = "isConnected";
+	
+	private String sessionId;
+	private int interval;//default value is 0
+	private boolean isConnected;
+	
+	public SessionLaunchEvent()
+	{
+		super("T2");
+		this.desc = "session launch";
+		String uuid = UUID.randomUUID().toString();
+		this.sessionId = uuid;
+
+		// The cast applies before the division, so the whole-second result is truncated. For
+		// example, 4500 gives 4.
+		this.interval = (int)TalkingDataGA.sessionDuration(this.getOccurTime() )/ 1000;
+				
+		isConnected = DeviceInfo.isNetworkConnected();		
+	}
+
+	@Override
+	protected void fillParams()
+	{
+		put2("sessionID", sessionId)
+		.put2(KEY_INTERVAL, interval)
+		.put2(KEY_IS_CONNECTED, isConnected);
+	}
+	
+	public String getSessionId()
+	{
+		return sessionId;
+	}
+}

@@ -1,0 +1,71 @@
+package com.tendcloud.tenddata.event;
+
+import com.tendcloud.tenddata.ChargeType;
+import com.tendcloud.tenddata.CurrencyType;
+
+/**
+ * Mutable holder for charge details. GameChargeEvent reads it by field when the event is
+ * constructed.
+ */
+public class ChargeInfo2 {
+    String chargeInfo = "";
+    double currency = 0;
+    int currencyType = 0;
+    double virtualCurrency;
+    int virtualCurrencyType;
+    int chargeType;
+
+    /**
+     * The raw int constructor skips the enum mapping that the setters apply.
+     */
+    public ChargeInfo2(String chargeInfo, double currency, int currencyType, double virtualCurrency, int virtualCurrencyType, int chargeType) {
+        this.chargeInfo = chargeInfo;
+        this.currency = currency;
+        this.currencyType = currencyType;
+        this.virtualCurrency = virtualCurrency;
+        this.virtualCurrencyType = virtualCurrencyType;
+        this.chargeType = chargeType;
+    }
+
+    public ChargeInfo2 setChargeInfo(String chargeInfo)
+    {
+        this.chargeInfo = chargeInfo;
+        return this;
+    }
+
+    public ChargeInfo2 setCurrency(double currency)
+    {
+        this.currency = currency;
+        return this;
+    }
+
+    /**
+     * Stores the enum's integer value. A null enum throws here.
+     */
+    public ChargeInfo2 setCurrencyType(CurrencyType currencyType)
+    {
+        this.currencyType = currencyType.getValue();
+        return this;
+    }
+
+    public ChargeInfo2 setVirtualCurrencyType(int virtualCurrencyType)
+    {
+        this.virtualCurrencyType = virtualCurrencyType;
+        return this;
+    }
+
+    /**
+     * Stores the integer value of the charge type, just as setCurrencyType does.
+     */
+    public ChargeInfo2 setChargeType(ChargeType chargeType)
+    {
+        this.chargeType = chargeType.getValue();
+        return this;
+    }
+
+    public ChargeInfo2 setVirtualCurrency(double virtualCurrency)
+    {
+        this.virtualCurrency = virtualCurrency;
+        return this;
+    }
+}

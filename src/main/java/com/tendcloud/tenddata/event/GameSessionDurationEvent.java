@@ -1,0 +1,39 @@
+package com.tendcloud.tenddata.event;
+
+/**
+ * Session duration event. The start time and duration are passed in and never recomputed.
+ */
+public class GameSessionDurationEvent extends BaseEvent {
+	
+	/*** 基础信息部分 ***/
+    private String gameSessionId;      //游戏session
+    private String userId;              //用户id
+
+    /*session部分*/
+    private long gameSessionStart;
+
+    private int duration;
+
+    // constructor
+    public GameSessionDurationEvent(String gameSessionId, String userId, long gameSessionStart, int duration) {
+        super("G4");
+
+        this.gameSessionId = gameSessionId;
+        this.userId = userId;
+
+        /*** session部分（必传） ***/
+        this.gameSessionStart = gameSessionStart;
+        // The unit of duration is whatever the caller supplies; this class does not convert it.
+        this.duration = duration;
+    }
+
+    @Override
+    protected void buildFields() {
+        put3("gameSessionID", this.gameSessionId)
+                .put3("userID", this.userId)
+
+                .put3("gameSessionStart", this.gameSessionStart)
+                .put3("duration", this.duration);
+    }
+
+}
