@@ -134,6 +134,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
                      t_eventParams.put(nameValue[0], nameValue[1]);
                  }
              }
+             MobclickAgent.onEvent(this, _type, t_eventParams);
          }
 	}
 	
@@ -248,7 +249,9 @@ public class U3dGfanActivity extends UnityPlayerActivity {
         try {
             FileReader fr = new FileReader(file_path);
             BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            ram_info.split("\\s+");
+            // The first line is "MemTotal:  <n> kB".
+            ram_info = localBufferedReader.readLine();
+            initial_memory = Long.valueOf(ram_info.split("\\s+")[1]) * 1024;
             localBufferedReader.close();
         } catch (IOException e) {
         }
@@ -290,7 +293,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
 
         try {
             PackageManager manager = this.getPackageManager();
-            manager.getPackageInfo(this.getPackageName(), 0);
+            return manager.getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -409,6 +412,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
 			public void onSuccess(User user, int type) {
 				//通过接口登陆成功后调用该函数记录用户ID和用户名
 				setUserInfo(user.getUserName(), user.getUid());
+				gfanIsLogined = true;
 				
 				// Cleared first so keys such as Gui from an earlier message are not sent with the
 				// login result.
@@ -472,8 +476,8 @@ public class U3dGfanActivity extends UnityPlayerActivity {
 
 			@Override
 			public void onSuccess(User user, int type) {
-				// Not cleared here, so any keys left from the previous message are sent along with
-				// this one.
+				// Cleared first so keys left from the previous message are not sent with this one.
+				gfanResultDatas.clear();
 				gfanResultDatas.put(U3dGfanConstants.KEY_RESULT, String.valueOf(U3dGfanConstants.B_SUCCESS));
 				//type为0时记录用户信息并附带登陆界面标记
 				if(type == 0) {
@@ -503,6 +507,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
 
 			@Override
 			public void onSuccess(User user, int type) {
+				gfanResultDatas.clear();
 				gfanResultDatas.put(U3dGfanConstants.KEY_RESULT, String.valueOf(U3dGfanConstants.B_SUCCESS));
 				// Only type 2 adds the modify Gui marker. User name and id are always sent on
 				// success.
@@ -517,6 +522,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
 
 			@Override
 			public void onError(int errorCode) {
+				gfanResultDatas.clear();
 				gfanResultDatas.put(U3dGfanConstants.KEY_RESULT, String.valueOf(U3dGfanConstants.B_FAILURE));
 				gfanU3dSendMessage("modifyUserInfoNotify", gfanResultDatas);
 			}
@@ -529,8 +535,10 @@ public class U3dGfanActivity extends UnityPlayerActivity {
 	 */
 	private void startGfanLogout() {
 		GfanUCenter.logout(this);
-		// The logout result is sent right after the SDK call, without waiting for a callback, and
-		// adds to the existing map contents.
+		gfanIsLogined = false;
+		setUserInfo("",-1);
+		// The logout result is sent right after the SDK call, without waiting for a callback.
+		gfanResultDatas.clear();
 		gfanResultDatas.put(U3dGfanConstants.KEY_RESULT, String.valueOf(U3dGfanConstants.B_SUCCESS));
 		gfanU3dSendMessage("logoutNotify", gfanResultDatas);
 	}
@@ -552,6 +560,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
 			public void onExist(Order order) {
 				gfanResultDatas.clear();
 				gfanResultDatas.put(U3dGfanConstants.KEY_RESULT, String.valueOf(U3dGfanConstants.B_FAILURE));
+				gfanU3dSendMessage("paymentNotify", gfanResultDatas);
 			}
 
 			public void onNotExist() {

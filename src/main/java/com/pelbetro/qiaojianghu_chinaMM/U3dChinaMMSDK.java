@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cn.cmgame.ol.billing.api.GameInterface;
 
+import com.talrador.installer.InstallerUtils;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
@@ -225,7 +226,8 @@ class U3dChinaMMSDK{
 	}
 	public static void getLoginResult(String userID){
 		String userId = userID;
-		String httpUrl="http://203.0.113.10:8080/gamemobile/chinamobileuser?roleId="+userId;
+		// The game server's address is the manifest's meta-data cmm_login_url.
+		String httpUrl=InstallerUtils.getMetaByApplicatin(UnityPlayer.currentActivity, "cmm_login_url")+"?roleId="+userId;
 		
 		 Log.e("chinaMM", "getLoginResult"); 
 		 mRequestCount++;

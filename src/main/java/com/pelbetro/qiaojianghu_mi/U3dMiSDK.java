@@ -202,9 +202,8 @@ public class U3dMiSDK {
 								try {
 									JSONObject jobj = new JSONObject();
 									jobj.put("OrderId", online.getCpOrderId());
-									// PayMoney comes from getMili, while the amount was set with
-									// setMiBi.
-									jobj.put("PayMoney", online.getMili());
+									// PayMoney is the amount that was set with setMiBi.
+									jobj.put("PayMoney", online.getMiBi());
 									jobj.put("CustomInfo", online.getCpUserInfo());
 									unityMsgCallback("OnPayProduct", code, jobj);
 								} catch (Exception e) {

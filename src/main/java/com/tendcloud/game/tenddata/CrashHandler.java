@@ -15,7 +15,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread t, final Throwable ex) {
-		if (TalkingDataGA.reportEnabled) {
+		if (TalkingDataGA.reportingEnabled) {
 			TalkingDataGA.onError(TalkingDataGA.getAppContext(), ex);
 		}
 		if (defaultHandler != null) {

@@ -16,17 +16,19 @@ class DeleteSentEventsTask extends DatabaseTask {
         pending = sent;
     }
 
-    // The flag is not consulted; the highest id over all records is returned.
+    // The highest id over the records of one table: normal when result is true, else exception.
     private int findMaxId(boolean result) {
         int id = -1;
         for (EventRecord event : (List<EventRecord>) pending) {
-            id = event.id > id ? event.id : id;
+            if (event.normal == result) {
+                id = event.id > id ? event.id : id;
+            }
         }
         return id;
     }
 
     private void deleteSentEvents() {
-        // Both calls return the same maximum, so both tables are cut at the same id.
+        // Each table is cut at the highest id sent from it.
         int maxId = findMaxId(true);
         if (maxId != -1) {
             deleteUpTo(maxId, EventStore.TABLE_NORMAL_EVENT);

@@ -1,5 +1,8 @@
 package com.tendcloud.game.tenddata;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -31,12 +34,14 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
 /**
- * Builds and sends gzip-compressed JSON reports over plain HTTP to one fixed collector address.
+ * Builds and sends gzip-compressed JSON reports over plain HTTP to the collector: BASE_URL, unless
+ * the manifest's meta-data "tdga_collector_url" gives another address.
  */
 final class HttpHelper {
 	private static final String METHOD_POST = "POST";
 	private static final String REPORT_PATH = "/g/d";
 	private static final String BASE_URL = "http://collector.example";
+	private static final String META_COLLECTOR_URL = "tdga_collector_url";
 
 	private static final int TIMEOUT_MS = 10000;
 
@@ -103,7 +108,7 @@ final class HttpHelper {
 		DefaultHttpClient httpClient = createHttpClient();
 
 		try {
-			StringBuilder uri = new StringBuilder(BASE_URL).append(path);
+			StringBuilder uri = new StringBuilder(getBaseUrl()).append(path);
 			// For any method other than POST the request stays null and execute fails into the
 			// generic catch, so the call returns false.
 			HttpPost request = null;
@@ -132,6 +137,19 @@ final class HttpHelper {
 			httpClient.getConnectionManager().shutdown();
 		}
 		return bln;
+	}
+
+	static String getBaseUrl() {
+		try {
+			Context context = TalkingDataGA.getAppContext();
+			Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			if (meta != null && !TextUtils.isEmpty(meta.getString(META_COLLECTOR_URL))) {
+				return meta.getString(META_COLLECTOR_URL);
+			}
+		} catch (Exception e) {
+		}
+		return BASE_URL;
 	}
 
 	private static boolean isProxyConfigured() {

@@ -24,8 +24,8 @@ class QueryEventsTask extends DatabaseTask {
                     // order.
                     event.id = eventCursor.getInt(0);
                     event.data = eventCursor.getString(1);
-                    // Set true for rows from both tables.
-                    event.normal = true;
+                    // Marks the table the row came from.
+                    event.normal = EventStore.TABLE_NORMAL_EVENT.equals(tableName);
                     events.add(event);
                 }
 

@@ -102,7 +102,7 @@ public final class TalkingDataGA {
      * session's end is reported from old prefs, and only then does initDeviceInfo overwrite the
      * active session id and start time.
      */
-    private boolean initialize(Context context) {
+    boolean initialize(Context context) {
         sessionManager = new SessionManager(appContext);
         // Runs only on the first initialization, when no profile flag exists yet.
         if (!SessionPrefs.isProfileSet()) {
@@ -208,7 +208,7 @@ public final class TalkingDataGA {
         SessionLaunchEvent se = new SessionLaunchEvent();
         EventStore.saveEvent(se);
         SessionPrefs.setActiveSessionId(se.getSessionId());
-        SessionPrefs.setSessionStart(se.getLaunchTime());
+        SessionPrefs.setSessionStart(se.getOccurTime());
     }
 
     /**
@@ -301,13 +301,13 @@ public final class TalkingDataGA {
                     }
                 }
                 EventParams gameParams = new EventParams();
-                // The level travels in userProfile, but handleCustomEvent reads eventType, which
-                // is never set here.
+                // The level travels in eventType, which handleCustomEvent reads, and in userProfile.
                 gameParams.userProfile = new GameUserProfile();
                 gameParams.category = actionID;
                 gameParams.label = actionName;
                 gameParams.extras = map;
                 gameParams.userProfile.setLevel(level);
+                gameParams.eventType = level;
                 Message msg = Message.obtain(handler, MSG_CUSTOM_EVENT, gameParams);
                 handler.sendMessage(msg);
                 DebugLog.log("onGameCustomEvent---->" + gameParams.userProfile.userId());
@@ -488,7 +488,7 @@ public final class TalkingDataGA {
     }
 
     /**
-     * The level comes from eventType, which onGameCustomEvent leaves at its default.
+     * The level comes from eventType, which onGameCustomEvent sets to the level it was given.
      */
     private static void handleCustomEvent(Message msg) {
         EventParams gameParams = (EventParams) msg.obj;

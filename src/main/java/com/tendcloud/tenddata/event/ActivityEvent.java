@@ -2,7 +2,7 @@ package com.tendcloud.tenddata.event;
 
 import android.os.SystemClock;
 
-import com.tendcloud.tenddata.SessionManager;
+import com.tendcloud.game.tenddata.SessionPrefs;
 
 /**
  * Page view event. It is timed from construction with the elapsed realtime clock, which deep sleep
@@ -26,7 +26,7 @@ public class ActivityEvent extends BaseEvent {
 
         activityName = actName;
         activityRefer = actRefer;
-        sessionId = SessionManager.getSessionId();
+        sessionId = SessionPrefs.getActiveSessionId();
         startTime = SystemClock.elapsedRealtime();
     }
 

@@ -1,8 +1,8 @@
 package com.tendcloud.tenddata.event;
 
-import com.tendcloud.tenddata.DeviceUtils;
-import com.tendcloud.tenddata.SessionManager;
-import com.tendcloud.tenddata.TCAgent;
+import com.tendcloud.game.tenddata.DeviceUtil;
+import com.tendcloud.game.tenddata.SessionPrefs;
+import com.tendcloud.game.tenddata.TalkingDataGA;
 
 /**
  * Snapshot of app and SDK identity, taken when the object is constructed and serialized as flat
@@ -29,23 +29,23 @@ public class AppInfo {
     public String partner = "";
 
     /**
-     * Every field is read at construction, so TCAgent must already hold a context and a sequence
+     * Every field is read at construction, so TalkingDataGA must already hold a context and a sequence
      * number.
      */
     public AppInfo() {
-        sequenceNumber = TCAgent.getSequenceNumber();
-        packageName = TCAgent.getContext().getPackageName();
-        versionName = DeviceUtils.getAppVersionName();
-        versionCode = DeviceUtils.getAppVersionCode();
+        sequenceNumber = TalkingDataGA.getAppId();
+        packageName = TalkingDataGA.getAppContext().getPackageName();
+        versionName = DeviceUtil.getAppVersionName();
+        versionCode = DeviceUtil.getAppVersionCode();
 
         // app start time
-        startTime = SessionManager.getAppStartTime(TCAgent.getContext());
+        startTime = SessionPrefs.getInitTime(TalkingDataGA.getAppContext());
 
         // sdk version
         sdkVersion = "1.0.1";
-        // The partner value is whatever TCAgent holds at this moment. Later changes are not picked
+        // The partner value is whatever TalkingDataGA holds at this moment. Later changes are not picked
         // up by this instance.
-        partner = TCAgent.getPartner();
+        partner = TalkingDataGA.getChannelId();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.tendcloud.tenddata.event;
 
-import com.tendcloud.tenddata.ChargeType;
-import com.tendcloud.tenddata.CurrencyType;
+import com.tendcloud.game.tenddata.TDGACurrencyType;
+import com.tendcloud.game.tenddata.TDGAPaymentType;
 
 /**
  * Mutable holder for charge details. GameChargeEvent reads it by field when the event is
@@ -42,9 +42,9 @@ public class ChargeInfo2 {
     /**
      * Stores the enum's integer value. A null enum throws here.
      */
-    public ChargeInfo2 setCurrencyType(CurrencyType currencyType)
+    public ChargeInfo2 setCurrencyType(TDGACurrencyType currencyType)
     {
-        this.currencyType = currencyType.getValue();
+        this.currencyType = currencyType.index();
         return this;
     }
 
@@ -57,9 +57,9 @@ public class ChargeInfo2 {
     /**
      * Stores the integer value of the charge type, just as setCurrencyType does.
      */
-    public ChargeInfo2 setChargeType(ChargeType chargeType)
+    public ChargeInfo2 setChargeType(TDGAPaymentType chargeType)
     {
-        this.chargeType = chargeType.getValue();
+        this.chargeType = chargeType.index();
         return this;
     }
 

@@ -1,6 +1,6 @@
 package com.tendcloud.tenddata.event;
 
-import com.tendcloud.tenddata.SessionManager;
+import com.tendcloud.game.tenddata.SessionPrefs;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class CustomEvent extends BaseEvent{
         this.eventCount = 1;
         this.keyValues = keyValue;
         // Reads the session that is current at construction, not at send time.
-        this.sessionId = SessionManager.getSessionId();
+        this.sessionId = SessionPrefs.getActiveSessionId();
     }
 
     @Override

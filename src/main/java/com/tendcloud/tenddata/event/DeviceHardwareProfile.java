@@ -5,9 +5,10 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.tendcloud.tenddata.DeviceUtils;
-import com.tendcloud.tenddata.SystemPropertyReader;
-import com.tendcloud.tenddata.TCAgent;
+import com.tendcloud.game.tenddata.DeviceInfo;
+import com.tendcloud.game.tenddata.DeviceUtil;
+import com.tendcloud.game.tenddata.ReflectionHelper;
+import com.tendcloud.game.tenddata.TalkingDataGA;
 
 import java.io.UnsupportedEncodingException;
 
@@ -89,7 +90,7 @@ public class DeviceHardwareProfile extends BaseEvent{
 
     // constructor
     public DeviceHardwareProfile(Context context) {
-        // The context argument is unused; device data comes from TCAgent.getContext() instead.
+        // The context argument is unused; device data comes from TalkingDataGA.getAppContext() instead.
         super("T1");
         description = "InitProfile";
         // collect device info
@@ -101,12 +102,12 @@ public class DeviceHardwareProfile extends BaseEvent{
     private final void collectDeviceInfo() {
 
         // These arrays are indexed by position below, so their layout must match the order that
-        // DeviceUtils returns.
-        String[] cpuInfo = DeviceUtils.getCpuInfo();
-        String[] gpuInfo = DeviceUtils.getGpuInfo();
-        int[] memoryInfo = DeviceUtils.getMemoryInfo();
-        int[] storageInfo = DeviceUtils.getStorageInfo();
-        batteryCapacity = DeviceUtils.getBatteryCapacity();
+        // DeviceInfo returns.
+        String[] cpuInfo = DeviceInfo.getCpuInfo();
+        String[] gpuInfo = DeviceInfo.getGpuInfo();
+        int[] memoryInfo = DeviceInfo.getMemoryInfo();
+        int[] storageInfo = DeviceInfo.getStorageInfo();
+        batteryCapacity = DeviceInfo.getBatteryCapacity();
 
         // A single catch covers every step. If any step throws, the fields after it keep their
         // defaults and the profile is still sent.
@@ -129,7 +130,7 @@ public class DeviceHardwareProfile extends BaseEvent{
             sdcardStorageTotal = storageInfo[2];
             sdcardStorageFree = storageInfo[3];
 
-            WindowManager wm = (WindowManager) TCAgent.getContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) TalkingDataGA.getAppContext().getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
             // Physical size in inches is pixels divided by dots per inch. Example: 1080 px at 480
@@ -143,19 +144,19 @@ public class DeviceHardwareProfile extends BaseEvent{
             // get base band info
             baseBand = "unknown";
             // Baseband stays "unknown" when reflective system property access is unavailable.
-            if(true == SystemPropertyReader.isAvailable()) {
+            if(true == ReflectionHelper.hasPropertyGetter()) {
                 Object[] objects = {new String("gsm.version.baseband")};
                 // Invoked with a null receiver, so getMethod must refer to a static method.
-                baseBand = (String) SystemPropertyReader.getMethod.invoke(null, objects);
+                baseBand = (String) ReflectionHelper.propertyGetter.invoke(null, objects);
             }
 
             // Only a digest of the IMEI is stored. The value is empty when the IMEI is null or
             // encoding fails.
-            String tempStr = DeviceUtils.getImei();
+            String tempStr = DeviceInfo.getImei();
             this.imei = "";
             if(tempStr != null) {
                 try {
-                    this.imei = DeviceUtils.encodeDigest(DeviceUtils.digest(tempStr.getBytes("UTF-8")));
+                    this.imei = DeviceUtil.toHex(DeviceUtil.digest(tempStr.getBytes("UTF-8")));
                 } catch (UnsupportedEncodingException e) {
                     this.imei = "";
                 }
@@ -163,19 +164,19 @@ public class DeviceHardwareProfile extends BaseEvent{
 
             // The MAC address gets the same treatment: only its digest is kept, and it is empty
             // when the address is null.
-            tempStr = DeviceUtils.getMacAddress();
+            tempStr = DeviceInfo.getMacAddress();
             this.macAddress = "";
             if(tempStr!=null) {
                 try {
-                    this.macAddress = DeviceUtils.encodeDigest(DeviceUtils.digest(tempStr.getBytes("UTF-8")));
+                    this.macAddress = DeviceUtil.toHex(DeviceUtil.digest(tempStr.getBytes("UTF-8")));
                 } catch (UnsupportedEncodingException e) {
                     this.macAddress = "";
                 }
             }
 
             // IMSI and SIM id are stored as returned, with no digest applied.
-            this.imsi = DeviceUtils.getImsi();
-            this.simId = DeviceUtils.getSimId();
+            this.imsi = DeviceInfo.getImsi();
+            this.simId = DeviceInfo.getSimId();
 
         } catch(Exception e) {}
 

@@ -2,8 +2,8 @@ package com.tendcloud.tenddata.event;
 
 import android.os.Build;
 
-import com.tendcloud.tenddata.DeviceUtils;
-import com.tendcloud.tenddata.TCAgent;
+import com.tendcloud.game.tenddata.DeviceUtil;
+import com.tendcloud.game.tenddata.TalkingDataGA;
 
 import java.util.TimeZone;
 
@@ -53,28 +53,28 @@ public class DeviceInfo {
     // constructor
     public DeviceInfo(){
         //fill fields
-        double[] loc = DeviceUtils.getLocation();
+        double[] loc = DeviceUtil.getLocation();
 
         // device id
-        deviceId = DeviceUtils.getDeviceId();
+        deviceId = DeviceUtil.getDeviceId();
 
         // model name
         mobileModel = Build.MODEL;
         // os sdk version
-        osSdkVersion = DeviceUtils.getOsSdkVersion();
+        osSdkVersion = DeviceUtil.getOsSdkVersion();
         // cpu abi
         cpuAbi = Build.CPU_ABI;
         // pixel
-        pixel = DeviceUtils.getPixel();
+        pixel = DeviceUtil.getPixel();
 
         // country
-        country = DeviceUtils.getCountry();
+        country = DeviceUtil.getCountry();
 
         // carrier
-        carrier = DeviceUtils.getCarrier();
+        carrier = DeviceUtil.getCarrier();
 
         // language
-        language = DeviceUtils.getLanguage();
+        language = DeviceUtil.getLanguage();
 
         // timezone
         timezone = TimeZone.getDefault().getRawOffset()/(1000 * 60 * 60);
@@ -83,13 +83,13 @@ public class DeviceInfo {
         osVersion = "Android+" + Build.VERSION.RELEASE;
 
         // channel
-        channel = DeviceUtils.isAppStoreChannel(TCAgent.getContext())?0:1;
+        channel = DeviceUtil.isWifi(TalkingDataGA.getAppContext())?0:1;
 
         // network type
-        networkType = DeviceUtils.getNetworkType();
+        networkType = DeviceUtil.getAccessType();
 
-        networkOperator = DeviceUtils.getNetworkOperator();
-        simOperator = DeviceUtils.getSimOperator();
+        networkOperator = DeviceUtil.getNetworkOperator();
+        simOperator = DeviceUtil.getSimOperator();
 
         // lat
         latitude = loc[0];
@@ -119,7 +119,7 @@ public class DeviceInfo {
                 .put(KEY_LATITUDE, latitude)
                 .put(KEY_LONGITUDE, longitude)
                 .put("manufacture", Build.MANUFACTURER)
-                .put("carrier", DeviceUtils.getCarrier())
+                .put("carrier", DeviceUtil.getCarrier())
                 .toJson();
     }
 }

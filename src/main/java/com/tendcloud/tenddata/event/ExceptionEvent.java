@@ -1,6 +1,6 @@
 package com.tendcloud.tenddata.event;
 
-import com.tendcloud.tenddata.DeviceUtils;
+import com.tendcloud.game.tenddata.DeviceUtil;
 
 /**
  * Crash event. isImmediate returns true, so it is flagged for immediate handling rather than
@@ -38,7 +38,7 @@ public class ExceptionEvent extends BaseEvent implements HashCodeProvider{
         } else {
             hashMessage = temp[0] + "\r\n" + temp[1] + "\r\n" + temp[2];
         }
-        return DeviceUtils.encodeDigest(DeviceUtils.digest(hashMessage.getBytes()));
+        return DeviceUtil.toHex(DeviceUtil.digest(hashMessage.getBytes()));
     }
 
     /**

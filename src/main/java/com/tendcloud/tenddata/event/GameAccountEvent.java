@@ -1,9 +1,9 @@
 package com.tendcloud.tenddata.event;
 
-import com.tendcloud.tenddata.GameAccount;
+import com.tendcloud.game.tenddata.GameUserProfile;
 
 /**
- * Account event. The values are read from GameAccount once, at construction.
+ * Account event. The values are read from GameUserProfile once, at construction.
  */
 public class GameAccountEvent extends BaseEvent {
 	
@@ -18,17 +18,17 @@ public class GameAccountEvent extends BaseEvent {
     private int accountType;
 
     // constructor
-    public GameAccountEvent(String gameSessionId, GameAccount account) {
+    public GameAccountEvent(String gameSessionId, GameUserProfile account) {
         super("G7");
 
         this.gameSessionId = gameSessionId;
-        this.userId = account.getUserId();
+        this.userId = account.userId();
 
         /*** 账号部分（必传） ***/
-        this.sex = account.getSex();
-        this.accountType = account.getAccountType();
-        this.account = account.getAccountName();
-        this.age = account.getAge();
+        this.sex = account.sex();
+        this.accountType = account.accountType();
+        this.account = account.account();
+        this.age = account.age();
     }
 
     @Override

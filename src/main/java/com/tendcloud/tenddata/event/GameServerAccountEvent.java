@@ -1,9 +1,9 @@
 package com.tendcloud.tenddata.event;
 
-import com.tendcloud.tenddata.GameAccount;
+import com.tendcloud.game.tenddata.GameUserProfile;
 
 /**
- * Server-scoped account event. The account values are read from GameAccount once, at construction.
+ * Server-scoped account event. The account values are read from GameUserProfile once, at construction.
  */
 public class GameServerAccountEvent extends BaseEvent {
 	
@@ -18,18 +18,18 @@ public class GameServerAccountEvent extends BaseEvent {
     private int age;
 
     // constructor
-    public GameServerAccountEvent(String gameSessionId, GameAccount account, String gameServer) {
+    public GameServerAccountEvent(String gameSessionId, GameUserProfile account, String gameServer) {
         super("G3");
 
         this.gameSessionId = gameSessionId;
-        this.userId = account.getUserId();
+        this.userId = account.userId();
 
         /*** 账号部分 ***/
-        this.sex = account.getSex();
-        this.accountType = account.getAccountType();
+        this.sex = account.sex();
+        this.accountType = account.accountType();
         this.gameServer = gameServer;
-        this.account = account.getAccountName();
-        this.age = account.getAge();
+        this.account = account.account();
+        this.age = account.age();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.tendcloud.tenddata.event;
 
 /**
- * User info event. The values are passed in directly rather than read from a GameAccount.
+ * User info event. The values are passed in directly rather than read from a GameUserProfile.
  */
 public class GameUserInfoEvent extends BaseEvent {
 	

@@ -1,7 +1,7 @@
 package com.tendcloud.tenddata.event;
 
-import com.tendcloud.tenddata.DeviceUtils;
-import com.tendcloud.tenddata.TCAgent;
+import com.tendcloud.game.tenddata.DeviceInfo;
+import com.tendcloud.game.tenddata.TalkingDataGA;
 
 import java.util.UUID;
 
@@ -27,10 +27,10 @@ public class SessionLaunchEvent extends BaseEvent {
         sessionId = UUID.randomUUID().toString();
         // The cast applies before the division, so the interval from the previous launch is
         // truncated to whole seconds. Example: 4999 ms gives 4.
-        this.interval = (int)TCAgent.getLaunchInterval(getOccurTime()) / 1000;
+        this.interval = (int)TalkingDataGA.sessionDuration(getOccurTime()) / 1000;
 
         // network connect
-        isConnected = DeviceUtils.isNetworkConnected();
+        isConnected = DeviceInfo.isNetworkConnected();
     }
 
     @Override

@@ -1,0 +1,6 @@
+// Stand-in for the Xiaomi game SDK's screen orientation.
+package com.xiaomi.gamecenter.sdk.entry;
+
+public enum ScreenOrientation {
+	horizontal, vertical
+}
