@@ -176,6 +176,8 @@ public abstract class InstallerBaseActivity extends Activity {
 				});
 	}
 
+	private AsyncHttpResponseHandler updateInfoHandler;
+
 	protected void checkUpdate() {
 		boolean is_split = InstallerUtils.getMetaBoolByApplicatin(this, "install_split");
 		
@@ -203,8 +205,10 @@ public abstract class InstallerBaseActivity extends Activity {
 			// random param to avoid web cache
 			String randomparam = new Random().nextInt()+"";
 
+			// The client keeps only a weak reference to its response handler, so this activity
+			// holds it until the answer has been delivered.
 			client.get(urlString+"?a="+randomparam, null,
-					new AsyncHttpResponseHandler() {
+					updateInfoHandler = new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(String response) {

@@ -35,6 +35,7 @@ public class Host {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final List<Activity> activities = new ArrayList<Activity>();
 	public final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+	public int servicesCreated;
 	public final StandInServer server;
 	public final File folder;
 
@@ -72,6 +73,13 @@ public class Host {
 		return activity;
 	}
 
+	/** Not controller.create(): that runs the main looper out of turn. */
+	public <T extends Service> ServiceController<T> create(Class<T> cls, Intent intent) {
+		ServiceController<T> service = Robolectric.buildService(cls, intent);
+		service.get().onCreate();
+		return service;
+	}
+
 	public Activity last() {
 		return activities.isEmpty() ? null : activities.get(activities.size() - 1);
 	}
@@ -83,10 +91,19 @@ public class Host {
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) return false;
 			Intent service = shadowOf(app).getNextStartedService();
-			Intent activity = shadowOf(app).getNextStartedActivity();
+			Intent activity = service == null ? shadowOf(app).getNextStartedActivity() : null;
 			if (service != null) {
-				services.add(Robolectric.buildService((Class<Service>) Class.forName(
-						service.getComponent().getClassName()), service).create());
+				// startService and bindService both land here, and Android keeps one instance a
+				// service.
+				String name = service.getComponent().getClassName();
+				while (shadowOf(app).peekNextStartedService() != null
+						&& name.equals(shadowOf(app).peekNextStartedService().getComponent().getClassName())) {
+					shadowOf(app).getNextStartedService();
+				}
+				if (services.stream().noneMatch(s -> s.get().getClass().getName().equals(name))) {
+					servicesCreated++;
+					services.add(create((Class<Service>) Class.forName(name), service));
+				}
 			} else if (activity != null && activity.getComponent() != null) {
 				launch((Class<Activity>) Class.forName(activity.getComponent().getClassName()), activity);
 			} else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -95,8 +112,9 @@ public class Host {
 				Thread.sleep(10);
 			}
 			for (ServiceController<? extends Service> s : new ArrayList<ServiceController<? extends Service>>(services)) {
-				if (shadowOf(s.get()).isStoppedBySelf()) {
-					s.destroy();
+				// A stopped service lives on while a client is still bound to it.
+				if (shadowOf(s.get()).isStoppedBySelf() && shadowOf(app).getBoundServiceConnections().isEmpty()) {
+					s.get().onDestroy(); // not s.destroy(), which runs the main looper out of turn
 					services.remove(s);
 				}
 			}
