@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.pelbetro.standin.StandInServer;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,8 +60,15 @@ public class Host {
 	/** The active network: TYPE_WIFI, TYPE_MOBILE, or -1 for none. */
 	public void network(int type) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkInfo info = null;
+		if (type >= 0) {
+			boolean wifi = type == ConnectivityManager.TYPE_WIFI;
+			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
+					wifi ? 0 : TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
+			ReflectionHelpers.setField(info, "mSubtypeName", wifi ? "" : "LTE");
+		}
+		shadowOf(cm).setActiveNetworkInfo(info);
 	}
 
 	public void serve(String name, byte[] data) throws Exception {
