@@ -38,6 +38,8 @@ public class Host {
 	public final List<Activity> activities = new ArrayList<Activity>();
 	public final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 	public int servicesCreated;
+	/** Where the host tells each step it plays; null for silence. */
+	public java.io.PrintStream steps;
 	public final StandInServer server;
 	public final File folder;
 
@@ -111,9 +113,11 @@ public class Host {
 				}
 				if (services.stream().noneMatch(s -> s.get().getClass().getName().equals(name))) {
 					servicesCreated++;
+					if (steps != null) steps.println("[host] create service " + name);
 					services.add(create((Class<Service>) Class.forName(name), service));
 				}
 			} else if (activity != null && activity.getComponent() != null) {
+				if (steps != null) steps.println("[host] start activity " + activity.getComponent().getClassName() + " " + activity.getExtras());
 				launch((Class<Activity>) Class.forName(activity.getComponent().getClassName()), activity);
 			} else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
 				shadowOf(Looper.getMainLooper()).runOneTask();
@@ -123,6 +127,7 @@ public class Host {
 			for (ServiceController<? extends Service> s : new ArrayList<ServiceController<? extends Service>>(services)) {
 				// A stopped service lives on while a client is still bound to it.
 				if (shadowOf(s.get()).isStoppedBySelf() && shadowOf(app).getBoundServiceConnections().isEmpty()) {
+					if (steps != null) steps.println("[host] destroy stopped service " + s.get().getClass().getName());
 					s.get().onDestroy(); // not s.destroy(), which runs the main looper out of turn
 					services.remove(s);
 				}
