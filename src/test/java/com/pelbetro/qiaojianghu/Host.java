@@ -137,7 +137,7 @@ public class Host {
 	}
 
 	public void close() {
-		for (ServiceController<? extends Service> s : services) s.destroy();
+		for (ServiceController<? extends Service> s : services) s.get().onDestroy();
 		server.stop();
 	}
 }
