@@ -3,14 +3,14 @@ package com.tendcloud.game.tenddata;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.opengl.GLES20;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
+
+import com.talrador.installer.InstallerUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -189,12 +189,6 @@ public class DeviceInfo {
     }
 
     public static boolean isNetworkConnected() {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        } catch (Exception e) {
-            return false;
-        }
+        return InstallerUtils.isNetworkAvail(context());
     }
 }

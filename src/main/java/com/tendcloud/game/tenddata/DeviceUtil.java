@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import com.talrador.installer.InstallerUtils;
+
 import java.security.MessageDigest;
 import java.util.Locale;
 
@@ -93,25 +95,16 @@ public class DeviceUtil {
         return Locale.getDefault().getLanguage();
     }
 
-    private static NetworkInfo activeNetwork(Context context) {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            return cm.getActiveNetworkInfo();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     public static boolean isWifi(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return InstallerUtils.isWifiNetWork(context);
     }
 
     /**
      * The active network's type: "WIFI", or the mobile subtype such as "LTE"; "" with no network.
      */
     public static String getAccessType() {
-        NetworkInfo info = activeNetwork(context());
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null) {
             return "";
         }

@@ -1,9 +1,8 @@
 package com.tendcloud.game.tenddata;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.text.TextUtils;
+
+import com.talrador.installer.InstallerUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -140,16 +139,8 @@ final class HttpHelper {
 	}
 
 	static String getBaseUrl() {
-		try {
-			Context context = TalkingDataGA.getAppContext();
-			Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					PackageManager.GET_META_DATA).metaData;
-			if (meta != null && !TextUtils.isEmpty(meta.getString(META_COLLECTOR_URL))) {
-				return meta.getString(META_COLLECTOR_URL);
-			}
-		} catch (Exception e) {
-		}
-		return BASE_URL;
+		String url = InstallerUtils.getMetaByApplicatin(TalkingDataGA.getAppContext(), META_COLLECTOR_URL);
+		return TextUtils.isEmpty(url) ? BASE_URL : url;
 	}
 
 	private static boolean isProxyConfigured() {
