@@ -93,7 +93,12 @@ public class MergeAbleBRTree<T> {
 				// the check compares against next, so it holds only if next is also nil.
 				TreeNode<T> y = next(next);
 				if (y != next) {
-					if (next == next.p.l) {
+					// Removing the minimum root leaves its right subtree, whose top becomes a black
+					// root; the sentinel's links are not written.
+					if (root == next) {
+						root = next.r;
+						root.isBlack = true;
+					} else if (next == next.p.l) {
 						next.p.l = next.r;
 					} else {
 						next.p.r = next.r;
@@ -105,11 +110,6 @@ public class MergeAbleBRTree<T> {
 					next.l = null;
 					next.r = null;
 					next.v = null;
-					// Links to the successor because removing the minimum root leaves its right
-					// subtree.
-					if (root == next) {
-						root = y;
-					}
 					next = y;
 					length--;
 				}

@@ -12,14 +12,21 @@ public class MergeAbleBRTreeTest {
 	@Test
 	public void popGivesSmallestFirstAlsoAfterPushesBetweenPops() {
 		MergeAbleBRTree<Integer> tree = new MergeAbleBRTree<Integer>(BY_VALUE, null, null);
-		for (int v : new int[] { 50, 20, 80, 10, 30, 70, 90, 60 }) tree.push(v);
-		assertEquals(10, (int) tree.pop());
-		assertEquals(20, (int) tree.pop());
-		tree.push(15);
-		tree.push(40);
+		tree.push(3);
+		tree.push(9);
+		assertEquals(3, (int) tree.pop());
+		tree.push(1);
 		StringBuilder rest = new StringBuilder();
 		for (Integer v = tree.pop(); v != null; v = tree.pop()) rest.append(v).append(' ');
-		assertEquals("15 30 40 50 60 70 80 90 ", rest.toString());
+		assertEquals("1 9 ", rest.toString());
+		for (int v : new int[] { 1, 5 }) tree.push(v);
+		assertEquals(1, (int) tree.pop());
+		tree.push(7);
+		assertEquals(5, (int) tree.pop());
+		assertEquals(7, (int) tree.pop());
+		tree.push(2);
+		assertEquals(2, (int) tree.pop());
+		assertNull(tree.pop());
 	}
 
 	@Test
