@@ -50,8 +50,8 @@ public class InstallerActivity extends InstallerBaseActivity {
 		progressDialog.setMessage(getText(R.string.installer_app_name));
 		progressDialog.setCancelable(false);
 		progressDialog.setMax(100);
-		progressDialog.setProgress(DownloadService.Instance.getProgress());
 		progressDialog.show();
+		progressDialog.setProgress(DownloadService.Instance.getProgress());
 
 		// 下载服务把进度、完成及放弃下载的消息转给此界面
 		DownloadService.Instance.activityUIHandler = new Handler(new Handler.Callback() {

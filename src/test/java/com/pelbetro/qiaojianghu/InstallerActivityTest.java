@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Message;
 
 import com.galnovio.tool.nolib.lcs.core.ScriptUtilTest;
 import com.talrador.downloader.DownloadService;
+import com.talrador.downloader.Downloader;
 import com.talrador.installer.InstallerBaseActivity;
 import com.talrador.installer.InstallerUtils;
 import com.talrador.unityLauncher.CustomUnityPlayerProxyActivity;
@@ -229,10 +231,12 @@ public class InstallerActivityTest {
 		version(3);
 		host.launch(InstallerActivity.class, null);
 		assertTrue(host.runUntil(() -> DownloadService.Instance != null && DownloadService.Instance.activityUIHandler != null, 20000));
+		DownloadService.Instance.handleMessage(Message.obtain(null, Downloader.DOWNLOAD_STATUS_IN_PROGRESS, 41, 0));
 		Intent tapped = new Intent(host.app, InstallerActivity.class).putExtra("completed", "no");
 		host.launch(InstallerActivity.class, tapped);
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
+		assertEquals(41, progress.getProgress());
 		host.serve("game.apk", data(3000, 1));
 		assertTrue(gameStarted());
 		assertEquals(100, progress.getProgress());
