@@ -8,7 +8,6 @@ import android.opengl.GLES20;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.StatFs;
-import android.telephony.TelephonyManager;
 
 import com.talrador.installer.InstallerUtils;
 
@@ -20,14 +19,6 @@ import java.io.FileReader;
  * getBatteryCapacity never throw: what can't be read keeps the caller's default.
  */
 public class DeviceInfo {
-
-    private static Context context() {
-        return TalkingDataGA.getAppContext();
-    }
-
-    private static TelephonyManager telephony() {
-        return (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
-    }
 
     /**
      * The value after the first "name : value" line of a /proc style file that starts with one of
@@ -137,7 +128,7 @@ public class DeviceInfo {
      */
     public static int getBatteryCapacity() {
         try {
-            Intent battery = context().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            Intent battery = TalkingDataGA.getAppContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             return scale <= 0 ? 0 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / scale;
         } catch (Throwable t) {
@@ -147,7 +138,7 @@ public class DeviceInfo {
 
     public static String getImei() {
         try {
-            return telephony().getDeviceId();
+            return DeviceUtil.telephony().getDeviceId();
         } catch (Exception e) {
             return null;
         }
@@ -155,7 +146,7 @@ public class DeviceInfo {
 
     public static String getMacAddress() {
         try {
-            WifiManager wm = (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wm = (WifiManager) TalkingDataGA.getAppContext().getSystemService(Context.WIFI_SERVICE);
             return wm.getConnectionInfo().getMacAddress();
         } catch (Exception e) {
             return null;
@@ -164,7 +155,7 @@ public class DeviceInfo {
 
     public static String getImsi() {
         try {
-            String imsi = telephony().getSubscriberId();
+            String imsi = DeviceUtil.telephony().getSubscriberId();
             return imsi == null ? "" : imsi;
         } catch (Exception e) {
             return "";
@@ -173,7 +164,7 @@ public class DeviceInfo {
 
     public static String getSimId() {
         try {
-            String simId = telephony().getSimSerialNumber();
+            String simId = DeviceUtil.telephony().getSimSerialNumber();
             return simId == null ? "" : simId;
         } catch (Exception e) {
             return "";
@@ -189,6 +180,6 @@ public class DeviceInfo {
     }
 
     public static boolean isNetworkConnected() {
-        return InstallerUtils.isNetworkAvail(context());
+        return InstallerUtils.isNetworkAvail(TalkingDataGA.getAppContext());
     }
 }

@@ -26,7 +26,7 @@ public class DeviceUtil {
         return TalkingDataGA.getAppContext();
     }
 
-    private static TelephonyManager telephony() {
+    static TelephonyManager telephony() {
         return (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
