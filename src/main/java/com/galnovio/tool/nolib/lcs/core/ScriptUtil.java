@@ -439,7 +439,8 @@ public class ScriptUtil
 		byte[] cache = new byte[4096];
 		int len = -1;
 		
-		while ((len = in.read(cache)) > 0)
+		// One byte a read, so no byte after the delimiter is taken from the stream.
+		while ((len = in.read(cache, 0, 1)) > 0)
 		{
 			for (int i = 0; i < len; i++)
 			{

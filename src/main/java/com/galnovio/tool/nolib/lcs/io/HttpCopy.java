@@ -96,6 +96,10 @@ public class HttpCopy implements Copyable {
 		conn.setDoInput(true);
 		try {
 			conn.connect();
+			// A server that ignores Range answers 200 with the body from byte 0.
+			if (off > 0 && conn.getResponseCode() != 206) {
+				throw new IOException("Range not served. " + conn.getResponseCode());
+			}
 			InputStream in = conn.getInputStream();
 			byte[] buff = new byte[4 * 1024];
 			int length;

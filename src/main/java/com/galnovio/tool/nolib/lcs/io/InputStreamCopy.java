@@ -30,12 +30,16 @@ public class InputStreamCopy implements Copyable, java.io.Closeable {
 			readCount++;
 		}
 		for (int i = 0; i < len; i++) {
-			// Bytes are copied one at a time; at end of stream read returns -1, which writes a
-			// single 0xFF byte.
-			out.write(in.read());
+			// Bytes are copied one at a time; the copy stops at end of stream.
+			int b = in.read();
+			if (b < 0) {
+				len = i;
+				break;
+			}
+			out.write(b);
 			readCount++;
 		}
-		// Set only when all len bytes were written; an exception leaves it at off.
+		// Set past the last byte written; an exception leaves it at off.
 		safeRetryIndex = off + len;
 	}
 

@@ -67,6 +67,10 @@ public class ScriptUtilTest {
 		byte[] patch = patch(OLD, NEW, new int[] { 0, 0, 5, 5 }, new int[] { 9, 9, 14, 14 });
 		assertEquals("f:6:a |new world!", new String(patch));
 		assertArrayEquals(NEW, apply(new ScriptUtil(), OLD, patch, 0, Integer.MAX_VALUE));
+		// the data section stays in the stream after the script
+		InputStream in = new ByteArrayInputStream(patch);
+		assertEquals(6, new ScriptUtil().extractScriptFromMergeData(in, new ByteArrayOutputStream()));
+		assertEquals("new world!", new String(in.readAllBytes()));
 	}
 
 	@Test

@@ -41,8 +41,9 @@ public class CopyableTest {
 		InputStreamCopy stream = new InputStreamCopy(new ByteArrayInputStream(DATA));
 		stream.copy(2, 3, out);
 		stream.copy(7, 2, out);
-		assertEquals("23478", out.toString());
-		assertEquals(9, stream.getSafeRetryIndex());
+		stream.copy(9, 5, out); // stops at the end of the stream
+		assertEquals("234789", out.toString());
+		assertEquals(10, stream.getSafeRetryIndex());
 
 		out.reset();
 		CompactIndexesCopy compact = new CompactIndexesCopy(new InputStreamCopy(new ByteArrayInputStream(DATA)), 4);
@@ -101,6 +102,11 @@ public class CopyableTest {
 			body.write(DATA, from, to - from + 1);
 			body.close();
 		});
+		server.createContext("/whole", ex -> {
+			ex.sendResponseHeaders(200, DATA.length); // ignores Range
+			ex.getResponseBody().write(DATA);
+			ex.close();
+		});
 		server.start();
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		try {
@@ -112,6 +118,16 @@ public class CopyableTest {
 			assertEquals(lastModified, copy.getLastModify());
 			assertEquals(7, copy.getSafeRetryIndex());
 			assertEquals("[HEAD /moved, HEAD /file null, GET /file bytes=2-6]", requests.toString());
+
+			HttpCopy whole = new HttpCopy(base + "/whole");
+			out.reset();
+			try {
+				whole.copy(2, 5, out);
+				fail();
+			} catch (IOException e) {
+				assertEquals("", out.toString());
+				assertEquals(2, whole.getSafeRetryIndex());
+			}
 
 			HttpCopy stale = new HttpCopy(base + "/file");
 			stale.setLastModify("Sun, 01 Jan 2023 00:00:00 GMT");
