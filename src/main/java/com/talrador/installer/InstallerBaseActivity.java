@@ -72,7 +72,14 @@ public abstract class InstallerBaseActivity extends Activity {
 		InstallerUtils.setServerResponseString(response);
 
 		// 抽取服务器版本号
-		int iServerVersion = InstallerUtils.getServerVersion();
+		final int iServerVersion;
+		try {
+			iServerVersion = InstallerUtils.getServerVersion();
+		} catch (NumberFormatException e) {
+			// 服务器信息里没有版本号，同获取更新信息失败
+			ShowQuiDialog(R.string.installer_download_failed);
+			return;
+		}
 
 		Log.i("Instller", "ServerVersion:" + String.valueOf(iServerVersion));
 
@@ -109,46 +116,66 @@ public abstract class InstallerBaseActivity extends Activity {
 				}
 			}
 
-			// notice try update or install
-			if (this.gameDataFile.exists()
-					&& iServerVersion == getPreviousAppVersion()) {
-				try {
-					URL url = new URL(InstallerUtils.getApkUrl());
-					HttpURLConnection ucon = (HttpURLConnection) url
-							.openConnection();
-					ucon.setConnectTimeout(10 * 1000); // 连接超时
-					ucon.setReadTimeout(10 * 1000); // 获取数据超时
-					ucon.connect();
-					
-					int totalFileSize = ucon.getContentLength();
-
-					// 对比文件大小
-					if (totalFileSize == this.gameDataFile.length()) {
-						// 一样大就启动 否者下载
-						Log.i("Installer","Check Update Length equal Ok!");
-						onStartEnterGame();
-						
-						return;
-					} else {
-						this.gameDataFile.delete();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-
 			/**
 			 * 文件大小不一样 分辨网络的类型，如果是wifi就直接下载，不是wifi就提示一下
 			 */
-			Boolean iswifi = InstallerUtils.isWifiNetWork(this);
-			if (!iswifi) {
-				popupWifiUnavailAskDlg();
-			} else {
-				Log.i("Installer",
-						"Save Install Version and startDownLoadService");
-				startDownLoadService();
-				saveInstallAppVersion(iServerVersion);
+			final Runnable download = new Runnable() {
+				@Override
+				public void run() {
+					Boolean iswifi = InstallerUtils.isWifiNetWork(InstallerBaseActivity.this);
+					if (!iswifi) {
+						popupWifiUnavailAskDlg();
+					} else {
+						Log.i("Installer",
+								"Save Install Version and startDownLoadService");
+						startDownLoadService();
+						saveInstallAppVersion(iServerVersion);
+					}
+				}
+			};
+
+			// notice try update or install
+			if (this.gameDataFile.exists()
+					&& iServerVersion == getPreviousAppVersion()) {
+				// 对比大小要联网，不能在主线程做；结果回到主线程处理
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							URL url = new URL(InstallerUtils.getApkUrl());
+							HttpURLConnection ucon = (HttpURLConnection) url
+									.openConnection();
+							ucon.setConnectTimeout(10 * 1000); // 连接超时
+							ucon.setReadTimeout(10 * 1000); // 获取数据超时
+							ucon.connect();
+							
+							int totalFileSize = ucon.getContentLength();
+							ucon.disconnect();
+
+							// 对比文件大小
+							if (totalFileSize == gameDataFile.length()) {
+								// 一样大就启动 否者下载
+								Log.i("Installer","Check Update Length equal Ok!");
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										onStartEnterGame();
+									}
+								});
+								
+								return;
+							} else {
+								gameDataFile.delete();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						runOnUiThread(download);
+					}
+				}).start();
+				return;
 			}
+			download.run();
 		} else {
 			// 外部存储不可用，提示后退出
 			ShowQuiDialog(R.string.installer_externalStorage_error);

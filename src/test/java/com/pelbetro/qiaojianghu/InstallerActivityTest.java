@@ -219,6 +219,11 @@ public class InstallerActivityTest {
 		assertTrue(failed.isFinishing());
 
 		host.meta("install_url", host.server.url("/version.json"));
+		host.serve("version.json", "{}".getBytes()); // no Version
+		InstallerActivity unreadable = host.launch(InstallerActivity.class, null);
+		click(dialogSaying(R.string.installer_download_failed), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(unreadable.isFinishing());
+
 		version(3);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		host.launch(InstallerActivity.class, null);
