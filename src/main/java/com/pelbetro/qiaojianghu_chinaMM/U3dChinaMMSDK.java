@@ -1,6 +1,5 @@
 package com.pelbetro.qiaojianghu_chinaMM;
 
-import android.net.ParseException;
 import android.telephony.gsm.SmsManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -19,6 +18,7 @@ import java.util.List;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -284,23 +284,24 @@ class U3dChinaMMSDK{
 	    	     		  
     	   }
     	  } 
+    	  httpclient.getConnectionManager().shutdown();
     	 } catch (UnsupportedEncodingException e){
     		 e.printStackTrace();
     		 Toast.makeText(UnityPlayer.currentActivity, "UnsupportedEncodingException",
-						 0);
+						 0).show();
     	 } catch (ClientProtocolException e) {
     		 e.printStackTrace();
     		 Toast.makeText(UnityPlayer.currentActivity,
-						 "ClientProtocolException", 0);
+						 "ClientProtocolException", 0).show();
 
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(UnityPlayer.currentActivity, "IOException",
-					 0);
+					 0).show();
 		} catch (ParseException e) {
 			e.printStackTrace();
 			Toast.makeText(UnityPlayer.currentActivity, "ParseException",
-					 0);
+					 0).show();
 	    } 
 	}
 	

@@ -107,13 +107,15 @@ public class U3dMiSDK {
 							break;
 						}
 
-						// userInfo is read for every code, so when it is null on a failed login
-						// the exception is logged and Unity receives no OnLogin.
+						// A failed or cancelled login has no userInfo; Unity still gets OnLogin with
+						// the code.
 						try {
 							JSONObject jobj = new JSONObject();
-							jobj.put("UserId", String.valueOf(userInfo.getUid()));
-							jobj.put("SessionId", userInfo.getSessionId());
-							jobj.put("NickName", userInfo.getNikename());
+							if (userInfo != null) {
+								jobj.put("UserId", String.valueOf(userInfo.getUid()));
+								jobj.put("SessionId", userInfo.getSessionId());
+								jobj.put("NickName", userInfo.getNikename());
+							}
 
 							unityMsgCallback("OnLogin", code, jobj);
 						} catch (Exception e) {

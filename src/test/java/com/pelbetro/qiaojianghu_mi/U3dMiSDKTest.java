@@ -51,7 +51,7 @@ public class U3dMiSDKTest {
 	@Test
 	public void loginAndLogout() throws Exception {
 		U3dMiSDK.miLogin();
-		assertEquals(0, UnityPlayer.sentMessages.size());
+		assertEquals("OnLogin -102 {}", last());
 		MiCommplatform.account = new MiAccountInfo(1001, "sess-1", "xiao");
 		U3dMiSDK.miLogin();
 		assertEquals("OnLogin 0 {\"UserId\":\"1001\",\"SessionId\":\"sess-1\",\"NickName\":\"xiao\"}", last());
