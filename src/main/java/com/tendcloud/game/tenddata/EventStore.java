@@ -53,11 +53,14 @@ public class EventStore {
     public static void executeWrite(DatabaseTask task) {
         SQLiteDatabase database = helper.getWritableDatabase();
         database.beginTransaction();
-        task.setDatabase(database);
-        task.run();
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        database.close();
+        try {
+            task.setDatabase(database);
+            task.run();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            database.close();
+        }
     }
 
     /**
@@ -88,8 +91,11 @@ public class EventStore {
 
     public static void executeRead(DatabaseTask dt) {
         SQLiteDatabase db = helper.getReadableDatabase();
-        dt.setDatabase(db);
-        dt.run();
-        db.close();
+        try {
+            dt.setDatabase(db);
+            dt.run();
+        } finally {
+            db.close();
+        }
     }
 }

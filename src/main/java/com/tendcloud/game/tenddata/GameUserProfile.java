@@ -67,7 +67,7 @@ public class GameUserProfile {
     }
 
     /**
-     * Unlike the constructors, a stored profile with no level key loads level 0, not -1.
+     * As with the constructors, a stored profile with no level key loads level -1.
      */
     static GameUserProfile load(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
@@ -76,7 +76,7 @@ public class GameUserProfile {
             gup.userId = prefs.getString(KEY_USER_ID, "");
             gup.accountType = prefs.getInt(KEY_ACCOUNT_TYPE, 1);
             gup.account = prefs.getString(KEY_ACCOUNT, "");
-            gup.level = prefs.getInt(KEY_USER_LEVEL, 0);
+            gup.level = prefs.getInt(KEY_USER_LEVEL, NO_LEVEL);
             gup.age = prefs.getInt(KEY_AGE, 0);
             gup.sex = prefs.getInt(KEY_SEX, 0);
         }

@@ -76,10 +76,10 @@ public class SessionManager {
     }
 
     /**
-     * Milliseconds are cast to int before dividing, so a session over about 24.8 days overflows.
+     * Divides the milliseconds before the cast to int, so a long session keeps its length.
      */
     public int getDurationSeconds() {
-        return (int) (System.currentTimeMillis() - getSessionStartTime()) / 1000;
+        return (int) ((System.currentTimeMillis() - getSessionStartTime()) / 1000);
     }
 
     void markSessionStart() {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseEvent {
     // event id
-    public static String eventId;
+    public String eventId;
     public long occurTime;
     public int status;
     public String description;

@@ -10,6 +10,9 @@ import android.os.Bundle;
 
 import com.pelbetro.standin.StandInServer;
 import com.tendcloud.game.tenddata.entity.ExceptionEvent;
+import com.tendcloud.game.tenddata.entity.LevelEvent;
+import com.tendcloud.game.tenddata.entity.MissionEvent;
+import com.tendcloud.tenddata.event.CustomEvent;
 import com.tendcloud.tenddata.event.DeviceHardwareProfile;
 import com.tendcloud.tenddata.event.GameAccountEvent;
 
@@ -140,6 +143,11 @@ public class TalkingDataGATest {
 		TalkingDataGA.onGameLevelUp(4);
 		await("G5");
 		assertEquals("G4 G5", ids(stored()));
+		// a game session that has run for 30 days
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("gamesessioninfo", 0).edit()
+				.putLong("sessionstarttime", System.currentTimeMillis() - 30L * 24 * 3600 * 1000).commit();
+		assertEquals(30 * 24 * 3600, new SessionManager(app).getDurationSeconds(), 5);
 	}
 
 	@Test
@@ -173,6 +181,10 @@ public class TalkingDataGATest {
 		assertEquals("{\"k1\":\"v\",\"k2\":2}", custom.getJSONObject("actionData").toString().replace("2.0", "2"));
 		assertEquals("c1", events.get(5).getJSONObject("eventData").getString("chargeinfor"));
 		assertEquals("sword", events.get(6).getJSONObject("eventData").getString("itemname"));
+		// an event keeps its own id when another is made before it is serialized
+		LevelEvent level = new LevelEvent(session, "u2", 5);
+		new MissionEvent(session, "u2", 6, "m1");
+		assertEquals("G5", new JSONObject(level.toJsonString()).getString("eventID"));
 	}
 
 	@Test
@@ -239,8 +251,11 @@ public class TalkingDataGATest {
 		JSONObject app = new JSONObject(new com.tendcloud.tenddata.event.AppInfo().toJson());
 		assertEquals(TalkingDataGA.getAppId(), app.getString("sequenceNumber"));
 		assertEquals(SessionPrefs.getInitTime(null), app.getLong("appStartTime"));
-		JSONObject account = new JSONObject(new GameAccountEvent("g1", new GameUserProfile("u3", "acc3", 2, 4, 1, 25))
-				.toJsonString()).getJSONObject("eventData");
+		GameAccountEvent accountEvent = new GameAccountEvent("g1", new GameUserProfile("u3", "acc3", 2, 4, 1, 25));
+		new CustomEvent("a1", "open", new java.util.HashMap());
+		JSONObject accountJson = new JSONObject(accountEvent.toJsonString());
+		assertEquals("G7", accountJson.getString("eventID"));
+		JSONObject account = accountJson.getJSONObject("eventData");
 		assertEquals("u3 acc3 2 1 25", account.getString("userID") + " " + account.getString("account") + " "
 				+ account.getInt("accountType") + " " + account.getInt("sex") + " " + account.getInt("age"));
 		assertEquals(ExceptionEvent.shortHash("a\r\nb\r\nc"), com.tendcloud.tenddata.event.ExceptionEvent.shortHash("a\r\nb\r\nc"));

@@ -11,10 +11,9 @@ import org.json.JSONObject;
  */
 public abstract class BaseEvent {
 	/**
-	 * Static, so every constructor overwrites one shared id and all events serialize with the id
-	 * of the most recently created one.
+	 * The event type's id, such as "T2" or "G5".
 	 */
-	public static String eventId;
+	public String eventId;
 	public long occurTime;
 	public int status;
 	public String desc;

@@ -24,9 +24,9 @@ public class SessionLaunchEvent extends BaseEvent
 		String uuid = UUID.randomUUID().toString();
 		this.sessionId = uuid;
 
-		// The cast applies before the division, so the whole-second result is truncated. For
+		// Divides before the cast, so a long gap keeps its length; whole seconds are kept. For
 		// example, 4500 gives 4.
-		this.interval = (int)TalkingDataGA.sessionDuration(this.getOccurTime() )/ 1000;
+		this.interval = (int)(TalkingDataGA.sessionDuration(this.getOccurTime() )/ 1000);
 				
 		isConnected = DeviceInfo.isNetworkConnected();		
 	}
