@@ -96,8 +96,9 @@ public class HttpCopy implements Copyable {
 		conn.setDoInput(true);
 		try {
 			conn.connect();
-			// A server that ignores Range answers 200 with the body from byte 0.
-			if (off > 0 && conn.getResponseCode() != 206) {
+			// A server that ignores Range answers 200 with the body from byte 0; a copy of 0 bytes
+			// asks for an empty range, which servers ignore, and reads nothing.
+			if (off > 0 && len > 0 && conn.getResponseCode() != 206) {
 				throw new IOException("Range not served. " + conn.getResponseCode());
 			}
 			InputStream in = conn.getInputStream();

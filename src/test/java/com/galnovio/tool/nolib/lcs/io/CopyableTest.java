@@ -128,6 +128,9 @@ public class CopyableTest {
 				assertEquals("", out.toString());
 				assertEquals(2, whole.getSafeRetryIndex());
 			}
+			whole.copy(3, 0, out);
+			assertEquals("", out.toString());
+			assertEquals(3, whole.getSafeRetryIndex());
 
 			HttpCopy stale = new HttpCopy(base + "/file");
 			stale.setLastModify("Sun, 01 Jan 2023 00:00:00 GMT");
