@@ -127,17 +127,17 @@ public class ScriptUtil
 		
 		int[] last	= new int[] { -1, -1 };
 		int[] curr	= map.pop();
-		// orator holds the pending entry, which starts empty and so is skipped until a real change
-		// replaces it.
-		int[] orator = new int[LAST_SAME_COUNT + 1];
+		// pending holds the entry not yet written, which starts empty and so is skipped until a
+		// real change replaces it.
+		int[] pending = new int[LAST_SAME_COUNT + 1];
 				
-			orator[OPERATOR] = DELETE;
+			pending[OPERATOR] = DELETE;
 		
 		int[] pass	= new int[2];
 		
 		while (null != curr)
 		{
-			changes += mergeScript(out, last, orator, curr, pass);
+			changes += mergeScript(out, last, pending, curr, pass);
 			
 			last[0] = curr[curr.length-2];
 			last[1] = curr[curr.length-1];
@@ -147,14 +147,14 @@ public class ScriptUtil
 		}
 		
 		// A sentinel match just past both ends flushes the trailing difference.
-		changes += mergeScript(out, last, orator, new int[] { oldLen, newLen }, pass);
+		changes += mergeScript(out, last, pending, new int[] { oldLen, newLen }, pass);
 		
-		appendScript(out, orator, pass);
+		appendScript(out, pending, pass);
 
 		return new int[] { same, changes };
 	}
 	
-	private int mergeScript(OutputStream out, int[] last, int[] orator, int[] curr, int[] pass) throws IOException
+	private int mergeScript(OutputStream out, int[] last, int[] pending, int[] curr, int[] pass) throws IOException
 	{
 		// The gaps between consecutive matched blocks are the changed lengths; with last at
 		// {-1,-1}, a first match at {0,0} gives zero changes.
@@ -164,7 +164,7 @@ public class ScriptUtil
 
 		if (0 == oldChanges && 0 == newChanges)//无差异，累加相同字节数
 		{
-			orator[LAST_SAME_COUNT] += curr[curr.length-2] - curr[0] + 1;
+			pending[LAST_SAME_COUNT] += curr[curr.length-2] - curr[0] + 1;
 		}
 		else
 		{
@@ -177,28 +177,28 @@ public class ScriptUtil
 			this_curr[LAST_SAME_COUNT] = curr[curr.length-2] - curr[0] + 1;
 			
 			// 未超过拆分上限时，把当前块与上一块合并为一个更新块
-			if ((orator[SRC_LENGTH] > 0 || orator[DST_LENGTH] > 0) 
-					&& orator[DST_LENGTH] + this_curr[DST_LENGTH] + orator[LAST_SAME_COUNT] < splitLimit)
+			if ((pending[SRC_LENGTH] > 0 || pending[DST_LENGTH] > 0) 
+					&& pending[DST_LENGTH] + this_curr[DST_LENGTH] + pending[LAST_SAME_COUNT] < splitLimit)
 			{
-				orator[OPERATOR] = UPDATE;
-				orator[SRC_LENGTH] = orator[SRC_LENGTH] + this_curr[SRC_LENGTH] + orator[LAST_SAME_COUNT];
-				orator[DST_LENGTH] = orator[DST_LENGTH] + this_curr[DST_LENGTH] + orator[LAST_SAME_COUNT];
+				pending[OPERATOR] = UPDATE;
+				pending[SRC_LENGTH] = pending[SRC_LENGTH] + this_curr[SRC_LENGTH] + pending[LAST_SAME_COUNT];
+				pending[DST_LENGTH] = pending[DST_LENGTH] + this_curr[DST_LENGTH] + pending[LAST_SAME_COUNT];
 				
 				// The change count includes the same bytes absorbed by the merge, because they
 				// will be resent.
-				op = newChanges + orator[LAST_SAME_COUNT];
+				op = newChanges + pending[LAST_SAME_COUNT];
 				
-				orator[LAST_SAME_COUNT] = this_curr[LAST_SAME_COUNT];
+				pending[LAST_SAME_COUNT] = this_curr[LAST_SAME_COUNT];
 			}
 			else
 			{
 				// Otherwise the pending entry is flushed and this one becomes pending, so at most
 				// one entry is buffered at a time.
-				appendScript(out, orator, pass);
+				appendScript(out, pending, pass);
 				
-				for (int i=0; i<orator.length; i++)
+				for (int i=0; i<pending.length; i++)
 				{
-					orator[i] = this_curr[i];
+					pending[i] = this_curr[i];
 				}
 			}
 		}
@@ -206,43 +206,43 @@ public class ScriptUtil
 		return op;
 	}
 	
-	private void appendScript(OutputStream out, int[] orator, int[] pass) throws IOException
+	private void appendScript(OutputStream out, int[] pending, int[] pass) throws IOException
 	{
 		// Entries with no source or destination bytes, such as the initial DELETE placeholder, are
 		// never written.
-		if (orator[SRC_LENGTH] > 0 || orator[DST_LENGTH] > 0)
+		if (pending[SRC_LENGTH] > 0 || pending[DST_LENGTH] > 0)
 		{
 			if (addOperator && !useRelativeIndex)
 			{
-				out.write((char)orator[OPERATOR]);
+				out.write(pending[OPERATOR]);
 				out.write(subDelimBytes);
 			}
 			
 			if (useRelativeIndex && !addOperator)
 			{
 				// 相对索引：相对于上一段结束位置
-				out.write(Integer.toString(orator[SRC_START]+orator[SRC_LENGTH]-pass[0],isRadixHex ? 16 : 10).getBytes());
-				pass[0] = orator[SRC_START]+orator[SRC_LENGTH];
+				out.write(Integer.toString(pending[SRC_START]+pending[SRC_LENGTH]-pass[0],isRadixHex ? 16 : 10).getBytes());
+				pass[0] = pending[SRC_START]+pending[SRC_LENGTH];
 				
 				out.write(subDelimBytes);
 				
-				out.write(Integer.toString(orator[DST_START]-pass[1],isRadixHex ? 16 : 10).getBytes());
-				pass[1] = orator[DST_START]+orator[DST_LENGTH];
+				out.write(Integer.toString(pending[DST_START]-pass[1],isRadixHex ? 16 : 10).getBytes());
+				pass[1] = pending[DST_START]+pending[DST_LENGTH];
 			}
 			else
 			{
-				out.write(Integer.toString(orator[SRC_START],isRadixHex ? 16 : 10).getBytes());
+				out.write(Integer.toString(pending[SRC_START],isRadixHex ? 16 : 10).getBytes());
 				out.write(subDelimBytes);
 			
-				out.write(Integer.toString(orator[SRC_LENGTH],isRadixHex ? 16 : 10).getBytes());
+				out.write(Integer.toString(pending[SRC_LENGTH],isRadixHex ? 16 : 10).getBytes());
 				out.write(subDelimBytes);
 				
-				out.write(Integer.toString(orator[DST_START],isRadixHex ? 16 : 10).getBytes());
+				out.write(Integer.toString(pending[DST_START],isRadixHex ? 16 : 10).getBytes());
 			}
 			
 			out.write(subDelimBytes);
 			
-			out.write(Integer.toString(orator[DST_LENGTH],isRadixHex ? 16 : 10).getBytes());
+			out.write(Integer.toString(pending[DST_LENGTH],isRadixHex ? 16 : 10).getBytes());
 			out.write(delimBytes);
 		}
 	}

@@ -43,7 +43,7 @@ public class MergeAbleBRTree<T> {
 	protected TreeItemCompare<T> compare;
 	protected TreeItemMerge<T> merge;
 	/**
-	 * Node count, including nodes that pop later unlinks.
+	 * Node count; pop lowers it for each node it unlinks.
 	 */
 	public int length;
 	
@@ -89,8 +89,7 @@ public class MergeAbleBRTree<T> {
 			}
 			result = next.v;
 			if (next != nil) {
-				// y equals next only when next is the last node and next(x) returned nil... but
-				// the check compares against next, so it holds only if next is also nil.
+				// y is the successor, or nil after the last node; it never equals next here.
 				TreeNode<T> y = next(next);
 				if (y != next) {
 					// Removing the minimum root leaves its right subtree, whose top becomes a black
