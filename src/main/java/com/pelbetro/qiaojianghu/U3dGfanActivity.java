@@ -206,7 +206,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
 	    if(t_active_info == null) return "";
 	    // Gives the format "TYPE;SUBTYPE", for example "MOBILE;LTE" or "WIFI;" when there is no
 	    // subtype.
-	    return (new StringBuilder(String.valueOf(t_active_info.getTypeName()))).append(";").append(t_active_info.getSubtypeName()).toString();
+	    return t_active_info.getTypeName() + ";" + t_active_info.getSubtypeName();
 	}
 	
 	public String getMachineType() {
@@ -306,8 +306,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
     	 try {
              PackageManager manager = this.getPackageManager();
              ApplicationInfo info = manager.getApplicationInfo(this.getPackageName(),PackageManager.GET_META_DATA);
-             String key = info.metaData.get("gfan_pay_appkey").toString();
-             return key;
+             return info.metaData.get("gfan_pay_appkey").toString();
          } catch (PackageManager.NameNotFoundException e) {
              e.printStackTrace();
          }
@@ -319,8 +318,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
    	 try {
             PackageManager manager = this.getPackageManager();
             ApplicationInfo info = manager.getApplicationInfo(this.getPackageName(),PackageManager.GET_META_DATA);
-            String channelId = info.metaData.get("gfan_cpid").toString();
-            return channelId;
+            return info.metaData.get("gfan_cpid").toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

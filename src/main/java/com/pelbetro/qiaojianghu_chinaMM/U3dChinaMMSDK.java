@@ -225,9 +225,8 @@ class U3dChinaMMSDK{
 				json);
 	}
 	public static void getLoginResult(String userID){
-		String userId = userID;
 		// The game server's address is the manifest's meta-data cmm_login_url.
-		String httpUrl=InstallerUtils.getMetaByApplicatin(UnityPlayer.currentActivity, "cmm_login_url")+"?roleId="+userId;
+		String httpUrl=InstallerUtils.getMetaByApplicatin(UnityPlayer.currentActivity, "cmm_login_url")+"?roleId="+userID;
 		
 		 Log.e("chinaMM", "getLoginResult"); 
 		 mRequestCount++;
@@ -288,20 +287,20 @@ class U3dChinaMMSDK{
     	 } catch (UnsupportedEncodingException e){
     		 e.printStackTrace();
     		 Toast.makeText(UnityPlayer.currentActivity, "UnsupportedEncodingException",
-						 0).show();
+						 Toast.LENGTH_SHORT).show();
     	 } catch (ClientProtocolException e) {
     		 e.printStackTrace();
     		 Toast.makeText(UnityPlayer.currentActivity,
-						 "ClientProtocolException", 0).show();
+						 "ClientProtocolException", Toast.LENGTH_SHORT).show();
 
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(UnityPlayer.currentActivity, "IOException",
-					 0).show();
+					 Toast.LENGTH_SHORT).show();
 		} catch (ParseException e) {
 			e.printStackTrace();
 			Toast.makeText(UnityPlayer.currentActivity, "ParseException",
-					 0).show();
+					 Toast.LENGTH_SHORT).show();
 	    } 
 	}
 	
