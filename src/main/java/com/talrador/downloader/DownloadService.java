@@ -103,13 +103,11 @@ public class DownloadService extends Service implements Handler.Callback {
 			if (this.progress < 100) {
 				// update the notification
 				RemoteViews contentView = this.mNotification.contentView;
-				contentView.setTextViewText(R.id.ratepct,
-						new StringBuilder().append(this.progress).append("%")
-								.toString());
+				contentView.setTextViewText(R.id.ratepct, this.progress + "%");
 				contentView.setProgressBar(R.id.progress, 100, this.progress,
 						false);
 
-				NotificationManager t_mgr = (NotificationManager) getSystemService("notification");
+				NotificationManager t_mgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				t_mgr.notify(NOTIFY_ID, this.mNotification);
 			}
 			break;
@@ -195,7 +193,7 @@ public class DownloadService extends Service implements Handler.Callback {
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		this.mNotification.contentIntent = contentIntent;
 
-		NotificationManager t_mgr = (NotificationManager) getSystemService("notification");
+		NotificationManager t_mgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		t_mgr.notify(NOTIFY_ID, this.mNotification);
 
 		if (this.notifybarUIHandler == null) {

@@ -57,7 +57,7 @@ public abstract class InstallerBaseActivity extends Activity {
 			Log.i("Installer", "startDownLoadService");
 			Intent intent = new Intent(this, DownloadService.class);
 			this.startService(intent);
-			bindService(intent, this.uiBindService, 1);
+			bindService(intent, this.uiBindService, BIND_AUTO_CREATE);
 		} else {
 			onStartDownload();
 			Log.i("Installer", "download service has been download");
@@ -258,7 +258,7 @@ public abstract class InstallerBaseActivity extends Activity {
 	}
 
 	public void saveInstallAppVersion(int appVer) {
-		SharedPreferences pref = getSharedPreferences(PREFS_APP_SETTINGS, 0);
+		SharedPreferences pref = getSharedPreferences(PREFS_APP_SETTINGS, MODE_PRIVATE);
 
 		SharedPreferences.Editor prefEditor = pref.edit();
 		prefEditor.putInt(PREFS_INSTALLING_VERSION, appVer);
@@ -267,12 +267,12 @@ public abstract class InstallerBaseActivity extends Activity {
 
 	public int getInstallAppVersion() {
 		/* Pull the installing version */
-		SharedPreferences pref = getSharedPreferences(PREFS_APP_SETTINGS, 0);
+		SharedPreferences pref = getSharedPreferences(PREFS_APP_SETTINGS, MODE_PRIVATE);
 		return (pref.getInt(PREFS_INSTALLING_VERSION, 0));
 	}
 
 	public void saveAppVersion(int appVer) {
-		SharedPreferences pref = getSharedPreferences(PREFS_APP_SETTINGS, 0);
+		SharedPreferences pref = getSharedPreferences(PREFS_APP_SETTINGS, MODE_PRIVATE);
 
 		SharedPreferences.Editor prefEditor = pref.edit();
 		prefEditor.putInt(PREFS_APP_VERSION, appVer);
@@ -281,7 +281,7 @@ public abstract class InstallerBaseActivity extends Activity {
 
 	public int getPreviousAppVersion() {
 		/* Pull the previous app version */
-		SharedPreferences pref = getSharedPreferences(PREFS_APP_SETTINGS, 0);
+		SharedPreferences pref = getSharedPreferences(PREFS_APP_SETTINGS, MODE_PRIVATE);
 		return (pref.getInt(PREFS_APP_VERSION, 0));
 	}
 

@@ -163,23 +163,17 @@ public class InstallerUtils {
 
 	// 获取服务端版本号
 	public static int getServerVersion() {
-		int iServerVersion = Integer.valueOf(getJsonArrayElement("Version"));
-
-		return iServerVersion;
+		return Integer.valueOf(getJsonArrayElement("Version"));
 	}
 
 	// 获取服务端大包地址
 	public static String getApkUrl() {
-		String apkUrl = getJsonArrayElement("ApkUrl");
-
-		return apkUrl;
+		return getJsonArrayElement("ApkUrl");
 	}
 
 	// 获取服务端补丁包地址
 	public static String getDiffUrl() {
-		String diffUrl = getJsonArrayElement("DiffUrl");
-
-		return diffUrl;
+		return getJsonArrayElement("DiffUrl");
 	}
 
 	/**
