@@ -32,10 +32,10 @@ public class ActivityEvent extends BaseEvent {
 
     @Override
     protected void buildFields() {
-        put3(KEY_ACTIVITY_NAME, this.activityName)
-                .put3("sessionID", this.sessionId)
-                .put3(KEY_ACTIVITY_REFER, this.activityRefer)
-                .put3(KEY_ACTIVITY_DURATION, this.activityDuration);
+        put(KEY_ACTIVITY_NAME, this.activityName)
+                .put("sessionID", this.sessionId)
+                .put(KEY_ACTIVITY_REFER, this.activityRefer)
+                .put(KEY_ACTIVITY_DURATION, this.activityDuration);
     }
 
     /**

@@ -36,7 +36,7 @@ public abstract class BaseEvent {
     /**
      * Returns this so subclasses can chain calls inside buildFields.
      */
-    protected BaseEvent put3(String name, Object value) {
+    protected BaseEvent put(String name, Object value) {
         data.put(name, value);
         return this;
     }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class CustomEvent extends BaseEvent{
 
-    public String eventId3 = "";               // app event id
+    public String appEventId = "";               // app event id
     public String sessionId = "";               // session id
     public String eventLabel = "";              // event label
     public int eventCount = 0;                  // event count
@@ -27,11 +27,11 @@ public class CustomEvent extends BaseEvent{
 
     // constructor
     @SuppressWarnings("unchecked")
-    public CustomEvent(String eventId3, String eventLabel, Map keyValue) {
+    public CustomEvent(String appEventId, String eventLabel, Map keyValue) {
         super("T5");
 
         // fill fields
-        this.eventId3 = eventId3;
+        this.appEventId = appEventId;
         this.eventLabel = eventLabel;
         this.eventCount = 1;
         this.keyValues = keyValue;
@@ -50,7 +50,7 @@ public class CustomEvent extends BaseEvent{
         // On a JSONException, null is returned and the eventData key is left out of the envelope.
         try {
                 data = new JSONObject()
-                        .put(KEY_EVENT_ID, this.eventId3)
+                        .put(KEY_EVENT_ID, this.appEventId)
                         .put("sessionID", this.sessionId)
                         .put(KEY_EVENT_LABEL, this.eventLabel)
                         .put(KEY_EVENT_COUNT, this.eventCount)

@@ -185,29 +185,29 @@ public class DeviceHardwareProfile extends BaseEvent{
     @Override
     protected void buildFields() {
         // The upid field is never assigned in this class, so it is always sent as an empty string.
-        put3(KEY_CPU_DESCRIPTION, this.cpuDescription)			// cpu type
-                .put3(KEY_CPU_CORE_NUM, this.cpuCoreNum)					// cpu core number
-                .put3(KEY_CPU_FREQUENCY, this.cpuFrequency)				// cpu frequency
-                .put3(KEY_CPU_IMPLEMENTOR, this.cpuImplementor)			// cpu implementer
-                .put3(KEY_GPU_VENDOR, this.gpuVendor)
-                .put3(KEY_GPU_RENDERER, this.gpuRenderer)
-                .put3(KEY_MEMORY_TOTAL, this.memoryTotal)				// memory total
-                .put3(KEY_MEMORY_FREE, this.memoryFree)					// memory free
-                .put3(KEY_MOBILE_STORAGE_TOTAL, this.mobileStorageTotal)			// mobile storage total
-                .put3(KEY_MOBILE_STORAGE_FREE, this.mobileStorageFree)			// mobile storage free
-                .put3(KEY_SDCARD_STORAGE_TOTAL, this.sdcardStorageTotal)			// sdcard storage total
-                .put3(KEY_SDCARD_STORAGE_FREE, this.sdcardStorageFree)			// sdcard storage free
-                .put3(KEY_BATTERY_CAPACITY, this.batteryCapacity)			// battery capacity
-                .put3(KEY_DISPLAY_METRIC_WIDTH, this.displayMetricWidth)		// display metric width (inch)
-                .put3(KEY_DISPLAY_METRIC_HEIGHT, this.displayMetricHeight)		// display metric height (inch)
-                .put3(KEY_DISPLAY_METRIC_DENSITY, this.displayMetricDensity)		// display metric density (dpi)
-                .put3(KEY_ROM_INFO, this.romInfo)
-                .put3(KEY_BASE_BAND, this.baseBand)
-                .put3(KEY_IMEI, this.imei)
-                .put3(KEY_MAC_ADDRESS, this.macAddress)
-                .put3(KEY_IMSI, this.imsi)
-                .put3(KEY_UPID, this.upid)
-                .put3(KEY_SIM_ID, this.simId);
+        put(KEY_CPU_DESCRIPTION, this.cpuDescription)			// cpu type
+                .put(KEY_CPU_CORE_NUM, this.cpuCoreNum)					// cpu core number
+                .put(KEY_CPU_FREQUENCY, this.cpuFrequency)				// cpu frequency
+                .put(KEY_CPU_IMPLEMENTOR, this.cpuImplementor)			// cpu implementer
+                .put(KEY_GPU_VENDOR, this.gpuVendor)
+                .put(KEY_GPU_RENDERER, this.gpuRenderer)
+                .put(KEY_MEMORY_TOTAL, this.memoryTotal)				// memory total
+                .put(KEY_MEMORY_FREE, this.memoryFree)					// memory free
+                .put(KEY_MOBILE_STORAGE_TOTAL, this.mobileStorageTotal)			// mobile storage total
+                .put(KEY_MOBILE_STORAGE_FREE, this.mobileStorageFree)			// mobile storage free
+                .put(KEY_SDCARD_STORAGE_TOTAL, this.sdcardStorageTotal)			// sdcard storage total
+                .put(KEY_SDCARD_STORAGE_FREE, this.sdcardStorageFree)			// sdcard storage free
+                .put(KEY_BATTERY_CAPACITY, this.batteryCapacity)			// battery capacity
+                .put(KEY_DISPLAY_METRIC_WIDTH, this.displayMetricWidth)		// display metric width (inch)
+                .put(KEY_DISPLAY_METRIC_HEIGHT, this.displayMetricHeight)		// display metric height (inch)
+                .put(KEY_DISPLAY_METRIC_DENSITY, this.displayMetricDensity)		// display metric density (dpi)
+                .put(KEY_ROM_INFO, this.romInfo)
+                .put(KEY_BASE_BAND, this.baseBand)
+                .put(KEY_IMEI, this.imei)
+                .put(KEY_MAC_ADDRESS, this.macAddress)
+                .put(KEY_IMSI, this.imsi)
+                .put(KEY_UPID, this.upid)
+                .put(KEY_SIM_ID, this.simId);
     }
 
 }

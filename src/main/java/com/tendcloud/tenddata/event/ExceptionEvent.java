@@ -95,10 +95,10 @@ public class ExceptionEvent extends BaseEvent implements HashCodeProvider{
 
     @Override
     protected void buildFields() {
-        put3(KEY_REPEAT, this.repeatCount)
-                .put3(KEY_APP_VERSION_CODE, this.appVersionCode)
-                .put3(KEY_EXCEPTION_DATA, this.exceptionData)
-                .put3(KEY_SHORT_HASH_CODE, this.shortHashCode);
+        put(KEY_REPEAT, this.repeatCount)
+                .put(KEY_APP_VERSION_CODE, this.appVersionCode)
+                .put(KEY_EXCEPTION_DATA, this.exceptionData)
+                .put(KEY_SHORT_HASH_CODE, this.shortHashCode);
     }
 
     @Override

@@ -34,13 +34,13 @@ public class GameAccountEvent extends BaseEvent {
     @Override
     protected void buildFields() {
         // The key set is the same as GameServerAccountEvent's, without gameServer.
-        put3("gameSessionID", this.gameSessionId)
-                .put3("userID", this.userId)
+        put("gameSessionID", this.gameSessionId)
+                .put("userID", this.userId)
 
-                .put3("sex", this.sex)
-                .put3("account", this.account)
-                .put3("age", this.age)
-                .put3("accountType", this.accountType);
+                .put("sex", this.sex)
+                .put("account", this.account)
+                .put("age", this.age)
+                .put("accountType", this.accountType);
     }
 
 }

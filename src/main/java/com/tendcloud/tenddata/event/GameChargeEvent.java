@@ -1,7 +1,7 @@
 package com.tendcloud.tenddata.event;
 
 /**
- * Charge event. The charge details are copied from ChargeInfo2 at construction.
+ * Charge event. The charge details are copied from ChargeInfo at construction.
  */
 public class GameChargeEvent extends BaseEvent {
 	
@@ -33,7 +33,7 @@ public class GameChargeEvent extends BaseEvent {
     private static final String KEY_CHARGE_TYPE = "chargetype";
 
     // constructor
-    public GameChargeEvent(String gameSessionId, String userId, ChargeInfo2 chargeInfo, int level) {
+    public GameChargeEvent(String gameSessionId, String userId, ChargeInfo chargeInfo, int level) {
         super("G9");
 
         this.gameSessionId = gameSessionId;
@@ -52,16 +52,16 @@ public class GameChargeEvent extends BaseEvent {
     @Override
     protected void buildFields() {
         // The virtual currency keys are written as literals and match those in GamePurchaseEvent.
-        put3("gameSessionID", this.gameSessionId)
-                .put3("userID", this.userId)
-                .put3(KEY_LEVEL, this.level)
+        put("gameSessionID", this.gameSessionId)
+                .put("userID", this.userId)
+                .put(KEY_LEVEL, this.level)
 
-                .put3(KEY_CHARGE_INFO, this.chargeInfo)
-                .put3(KEY_CURRENCY, this.currency)
-                .put3(KEY_CURRENCY_TYPE, this.currencyType)
-                .put3("virtualcurrency", this.virtualCurrency)
-                .put3("virtualcurrencytype", this.virtualCurrencyType)
-                .put3(KEY_CHARGE_TYPE, this.chargeType);
+                .put(KEY_CHARGE_INFO, this.chargeInfo)
+                .put(KEY_CURRENCY, this.currency)
+                .put(KEY_CURRENCY_TYPE, this.currencyType)
+                .put("virtualcurrency", this.virtualCurrency)
+                .put("virtualcurrencytype", this.virtualCurrencyType)
+                .put(KEY_CHARGE_TYPE, this.chargeType);
     }
 
 }

@@ -30,11 +30,11 @@ public class GameMissionEvent extends BaseEvent {
 
     @Override
     protected void buildFields() {
-        put3("gameSessionID", this.gameSessionId)
-                .put3("userID", this.userId)
-                .put3(KEY_LEVEL, this.level)
+        put("gameSessionID", this.gameSessionId)
+                .put("userID", this.userId)
+                .put(KEY_LEVEL, this.level)
 
-                .put3(KEY_MISSION, this.mission);
+                .put(KEY_MISSION, this.mission);
     }
 
 }

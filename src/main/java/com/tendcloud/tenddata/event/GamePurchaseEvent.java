@@ -56,17 +56,17 @@ public class GamePurchaseEvent extends BaseEvent {
     protected void buildFields() {
         // The session and user keys use the "ID" suffix spelling that the other game events also
         // use.
-        put3("gameSessionID", this.gameSessionId)
-                .put3("userID", this.userId)
-                .put3("level", this.level)
+        put("gameSessionID", this.gameSessionId)
+                .put("userID", this.userId)
+                .put("level", this.level)
 
-                .put3("virtualcurrency", this.virtualCurrency)
-                .put3("virtualcurrencytype", this.virtualCurrencyType)
-                .put3(KEY_ITEM_ID, this.itemId)
-                .put3(KEY_ITEM_NAME, this.itemName)
-                .put3(KEY_ITEM_TYPE, this.itemType)
-                .put3(KEY_ITEM_NUMBER, this.itemNumber)
-                .put3(KEY_PURCHASE_TYPE, this.purchaseType);
+                .put("virtualcurrency", this.virtualCurrency)
+                .put("virtualcurrencytype", this.virtualCurrencyType)
+                .put(KEY_ITEM_ID, this.itemId)
+                .put(KEY_ITEM_NAME, this.itemName)
+                .put(KEY_ITEM_TYPE, this.itemType)
+                .put(KEY_ITEM_NUMBER, this.itemNumber)
+                .put(KEY_PURCHASE_TYPE, this.purchaseType);
     }
 
 }

@@ -35,14 +35,14 @@ public class GameServerAccountEvent extends BaseEvent {
     @Override
     protected void buildFields() {
         // The key set is the same as GameAccountEvent's, with gameServer added.
-        put3("gameSessionID", this.gameSessionId)
-                .put3("userID", this.userId)
+        put("gameSessionID", this.gameSessionId)
+                .put("userID", this.userId)
 
-                .put3("sex", this.sex)
-                .put3("account", this.account)
-                .put3("accountType", this.accountType)
-                .put3("gameServer", this.gameServer)
-                .put3("age", this.age);
+                .put("sex", this.sex)
+                .put("account", this.account)
+                .put("accountType", this.accountType)
+                .put("gameServer", this.gameServer)
+                .put("age", this.age);
     }
 
 }

@@ -29,11 +29,11 @@ public class GameSessionDurationEvent extends BaseEvent {
 
     @Override
     protected void buildFields() {
-        put3("gameSessionID", this.gameSessionId)
-                .put3("userID", this.userId)
+        put("gameSessionID", this.gameSessionId)
+                .put("userID", this.userId)
 
-                .put3("gameSessionStart", this.gameSessionStart)
-                .put3("duration", this.duration);
+                .put("gameSessionStart", this.gameSessionStart)
+                .put("duration", this.duration);
     }
 
 }

@@ -16,7 +16,7 @@ public class GameSessionEvent extends BaseEvent {
     @Override
     protected void buildFields() {
         // A null session id is stored in the map as given.
-        put3("gameSessionID", this.gameSessionId);
+        put("gameSessionID", this.gameSessionId);
     }
 
 }

@@ -36,13 +36,13 @@ public class GameUserInfoEvent extends BaseEvent {
     @Override
     protected void buildFields() {
         // The key names match the account events, so the server can merge the fields.
-        put3("gameSessionID", this.gameSessionId)
-                .put3("userID", this.userId)
-                .put3(KEY_LEVEL, this.level)
+        put("gameSessionID", this.gameSessionId)
+                .put("userID", this.userId)
+                .put(KEY_LEVEL, this.level)
 
-                .put3(KEY_ACCOUNT, this.account)
-                .put3(KEY_SEX, this.sex)
-                .put3(KEY_AGE, this.age);
+                .put(KEY_ACCOUNT, this.account)
+                .put(KEY_SEX, this.sex)
+                .put(KEY_AGE, this.age);
     }
 
 }

@@ -36,11 +36,11 @@ public class SessionLaunchEvent extends BaseEvent {
     @Override
     protected void buildFields() {
         // sessionID
-        put3("sessionID", this.sessionId)
+        put("sessionID", this.sessionId)
                 // interval
-                .put3(KEY_INTERVAL, this.interval)
+                .put(KEY_INTERVAL, this.interval)
                 // is connect to network
-                .put3(KEY_IS_CONNECTED, this.isConnected);
+                .put(KEY_IS_CONNECTED, this.isConnected);
     }
 
     public String getSessionId() {

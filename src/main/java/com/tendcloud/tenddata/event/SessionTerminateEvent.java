@@ -36,11 +36,11 @@ public class SessionTerminateEvent extends BaseEvent{
     @Override
     protected void buildFields() {
         //session id
-        put3("sessionID", sessionId)
+        put("sessionID", sessionId)
                 //launch time
-                .put3(KEY_LAUNCH_TIME, this.launchTimeMillis)
+                .put(KEY_LAUNCH_TIME, this.launchTimeMillis)
                 // duration
-                .put3(KEY_DURATION, this.durationSeconds);
+                .put(KEY_DURATION, this.durationSeconds);
     }
 
 }

@@ -31,7 +31,7 @@ public class AccountInfoEvent extends BaseEvent
 	@Override
 	protected void fillParams()
 	{
-		put2("gameSessionID", gameSessionId).put2("userID", userId).put2(KEY_LEVEL, level).put2(KEY_ACCOUNT, account).put2(KEY_SEX, sex).put2(KEY_AGE, age);
+		put("gameSessionID", gameSessionId).put("userID", userId).put(KEY_LEVEL, level).put(KEY_ACCOUNT, account).put(KEY_SEX, sex).put(KEY_AGE, age);
 	}
 
 }

@@ -38,9 +38,9 @@ public class ActivityEvent extends BaseEvent {
 
 	@Override
 	protected void fillParams() {
-		put2(ACTIVITY_NAME_KEY, activityName).put2("sessionID", sessionId)
-				.put2(ACTIVITY_REFER_KEY, refer)
-				.put2(ACTIVITY_DURATION_KEY, duration);
+		put(ACTIVITY_NAME_KEY, activityName).put("sessionID", sessionId)
+				.put(ACTIVITY_REFER_KEY, refer)
+				.put(ACTIVITY_DURATION_KEY, duration);
 	}
 
 	public String getActivityName() {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Event "T5" for a custom app event; it builds its own eventData and leaves params empty.
  */
 public class AppEvent extends BaseEvent {
-	public String eventId2 = "";
+	public String appEventId = "";
 	public String sessionId = "";
 	public String label = "";
 	public int count = 0;
@@ -24,7 +24,7 @@ public class AppEvent extends BaseEvent {
 
 	public AppEvent(String eventID, String label, Map keyValues) {
 		super("T5");
-		eventId2 = eventID;
+		appEventId = eventID;
 		this.label = label;
 		count = 1;
 		this.keyValues = keyValues;
@@ -36,7 +36,7 @@ public class AppEvent extends BaseEvent {
 		// If put throws, null is returned and eventData ends up null in the wrapper.
 		JSONObject o = null;
 		try {
-			o = new JSONObject().put(APP_EVENT_ID_KEY, eventId2)
+			o = new JSONObject().put(APP_EVENT_ID_KEY, appEventId)
 					.put("sessionID", sessionId)
 					.put(APP_EVENT_LABEL_KEY, label)
 					.put(APP_EVENT_COUNT_KEY, count)

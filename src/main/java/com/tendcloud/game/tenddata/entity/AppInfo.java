@@ -49,7 +49,7 @@ public class AppInfo {
 				.put(APP_PACKAGE_NAME_KEY, appPackageName)
 				.put(APP_VERSION_NAME_KEY, appVersionName)
 				.put(APP_VERSION_CODE_KEY, appVersionCode)
-				.put(APP_START_TIME_KEY, Long.valueOf(appStartTime))
+				.put(APP_START_TIME_KEY, appStartTime)
 				.put(SDK_VERSION_KEY, sdkVersion).put(PARTNER_KEY, partner)
 				.put(SDK_TYPE_KEY, "Android SDK").toJson();
 	}

@@ -36,7 +36,7 @@ public abstract class BaseEvent {
 		return occurTime;
 	}
 
-	protected BaseEvent put2(String key, Object value) {
+	protected BaseEvent put(String key, Object value) {
 		params.put(key, value);
 		return this;
 	}

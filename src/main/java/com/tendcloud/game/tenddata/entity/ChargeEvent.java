@@ -37,14 +37,14 @@ public class ChargeEvent extends BaseEvent {
 
 	@Override
 	protected void fillParams() {
-		put2("gameSessionID", gameSessionId)
-				.put2("userID", userId)
-				.put2(LEVEL_KEY, level)
-				.put2(CHARGE_INFO_KEY, chargeId)
-				.put2(CURRENCY_KEY, currency)
-				.put2(CURRENCY_TYPE_KEY, currencyType)
-				.put2("virtualcurrency", virtualCurrency)
-				.put2("virtualcurrencytype", virtualCurrencyType)
-				.put2(CHARGE_TYPE_KEY, chargeType);
+		put("gameSessionID", gameSessionId)
+				.put("userID", userId)
+				.put(LEVEL_KEY, level)
+				.put(CHARGE_INFO_KEY, chargeId)
+				.put(CURRENCY_KEY, currency)
+				.put(CURRENCY_TYPE_KEY, currencyType)
+				.put("virtualcurrency", virtualCurrency)
+				.put("virtualcurrencytype", virtualCurrencyType)
+				.put(CHARGE_TYPE_KEY, chargeType);
 	}
 }

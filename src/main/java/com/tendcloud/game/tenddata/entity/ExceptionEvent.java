@@ -62,12 +62,11 @@ public class ExceptionEvent extends BaseEvent implements Identifiable {
 			Throwable throwable, int count) {
 		int allowedLines = 50;
 		int maxLines;
-		StackTraceElement[] pTraces = rootTraces;
 		StackTraceElement[] traces = throwable.getStackTrace();
 		int np = traces.length - 1;
 		// skip the frames shared with the enclosing trace
-		for (int np2 = pTraces.length - 1; (np >= 0) && (np2 >= 0)
-				&& (traces[np].equals(pTraces[np2])); np2--) {
+		for (int np2 = rootTraces.length - 1; (np >= 0) && (np2 >= 0)
+				&& (traces[np].equals(rootTraces[np2])); np2--) {
 			np--;
 		}
 		// np is the index of the last unshared frame, and the loop below includes it, so up to 51
@@ -87,9 +86,9 @@ public class ExceptionEvent extends BaseEvent implements Identifiable {
 	@Override
 	protected void fillParams() {
 		// appVersionCode is always sent empty for this event.
-		put2(REPEAT_KEY, repeatCount).put2(APP_VERSION_CODE_KEY, "")
-				.put2(EXCEPTION_DATA_KEY, exceptionData)
-				.put2(SHORT_HASH_CODE_KEY, shortHashCode);
+		put(REPEAT_KEY, repeatCount).put(APP_VERSION_CODE_KEY, "")
+				.put(EXCEPTION_DATA_KEY, exceptionData)
+				.put(SHORT_HASH_CODE_KEY, shortHashCode);
 	}
 
 	@Override

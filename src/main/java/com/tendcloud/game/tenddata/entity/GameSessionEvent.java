@@ -16,7 +16,7 @@ public class GameSessionEvent extends BaseEvent
 	@Override
 	protected void fillParams()
 	{
-		put2("gameSessionID", gameSessionId);
+		put("gameSessionID", gameSessionId);
 	}
 
 }

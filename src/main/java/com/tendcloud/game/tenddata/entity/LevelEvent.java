@@ -22,8 +22,8 @@ public class LevelEvent extends BaseEvent
 	@Override
 	protected void fillParams()
 	{
-		put2("gameSessionID", gameSessionId)
-		.put2("userID", userId)
-		.put2(KEY_LEVEL, level);
+		put("gameSessionID", gameSessionId)
+		.put("userID", userId)
+		.put(KEY_LEVEL, level);
 	}
 }

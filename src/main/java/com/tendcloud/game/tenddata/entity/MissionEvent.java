@@ -25,10 +25,10 @@ public class MissionEvent extends BaseEvent
 	@Override
 	protected void fillParams()
 	{
-		put2("gameSessionID", gameSessionId)
-		.put2("userID", userId)
-		.put2(KEY_LEVEL, level)
-		.put2(KEY_MISSION, mission);
+		put("gameSessionID", gameSessionId)
+		.put("userID", userId)
+		.put(KEY_LEVEL, level)
+		.put(KEY_MISSION, mission);
 	}
 
 }

@@ -46,15 +46,15 @@ public class PurchaseEvent extends BaseEvent
 	protected void fillParams()
 	{
 		
-		put2("gameSessionID", gameSessionId)
-		.put2("userID", userId)
-		.put2("level", level)
-        .put2("virtualcurrency", virtualCurrency)
-		.put2("virtualcurrencytype", virtualCurrencyType)
-        .put2(KEY_ITEM_ID, itemId)
-        .put2(KEY_ITEM_NAME, itemName)
-        .put2(KEY_ITEM_TYPE, itemType)
-        .put2(KEY_ITEM_NUMBER, itemNumber)
-        .put2(KEY_PURCHASE_TYPE, purchaseType);
+		put("gameSessionID", gameSessionId)
+		.put("userID", userId)
+		.put("level", level)
+        .put("virtualcurrency", virtualCurrency)
+		.put("virtualcurrencytype", virtualCurrencyType)
+        .put(KEY_ITEM_ID, itemId)
+        .put(KEY_ITEM_NAME, itemName)
+        .put(KEY_ITEM_TYPE, itemType)
+        .put(KEY_ITEM_NUMBER, itemNumber)
+        .put(KEY_PURCHASE_TYPE, purchaseType);
 	}
 }

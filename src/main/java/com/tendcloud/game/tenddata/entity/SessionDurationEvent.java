@@ -22,9 +22,9 @@ public class SessionDurationEvent extends BaseEvent
 	@Override
 	protected void fillParams()
 	{
-		put2("gameSessionID", gameSessionId)
-		.put2("userID", userId)
-		.put2("gameSessionStart", gameSessionStart)
-		.put2("duration", duration);
+		put("gameSessionID", gameSessionId)
+		.put("userID", userId)
+		.put("gameSessionStart", gameSessionStart)
+		.put("duration", duration);
 	}
 }

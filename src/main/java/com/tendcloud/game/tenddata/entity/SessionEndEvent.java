@@ -37,8 +37,8 @@ public class SessionEndEvent extends BaseEvent
 	@Override
 	protected void fillParams()
 	{
-		put2("sessionID", sessionId)
-		.put2(KEY_LAUNCH_TIME, launchTime)
-		.put2(KEY_DURATION, duration);
+		put("sessionID", sessionId)
+		.put(KEY_LAUNCH_TIME, launchTime)
+		.put(KEY_DURATION, duration);
 	}
 }

@@ -21,8 +21,7 @@ public class SessionLaunchEvent extends BaseEvent
 	{
 		super("T2");
 		this.desc = "session launch";
-		String uuid = UUID.randomUUID().toString();
-		this.sessionId = uuid;
+		this.sessionId = UUID.randomUUID().toString();
 
 		// Divides before the cast, so a long gap keeps its length; whole seconds are kept. For
 		// example, 4500 gives 4.
@@ -34,9 +33,9 @@ public class SessionLaunchEvent extends BaseEvent
 	@Override
 	protected void fillParams()
 	{
-		put2("sessionID", sessionId)
-		.put2(KEY_INTERVAL, interval)
-		.put2(KEY_IS_CONNECTED, isConnected);
+		put("sessionID", sessionId)
+		.put(KEY_INTERVAL, interval)
+		.put(KEY_IS_CONNECTED, isConnected);
 	}
 	
 	public String getSessionId()

@@ -34,12 +34,12 @@ public class UserLoginEvent extends BaseEvent
 	@Override
 	protected void fillParams()
 	{
-		put2("gameSessionID", gameSessionId)
-		.put2("userID", userId)
-		.put2("sex", sex)
-		.put2("account", account)
-		.put2("accountType", accountType)
-		.put2("gameServer", gameServer)
-		.put2("age", age);
+		put("gameSessionID", gameSessionId)
+		.put("userID", userId)
+		.put("sex", sex)
+		.put("account", account)
+		.put("accountType", accountType)
+		.put("gameServer", gameServer)
+		.put("age", age);
 	}
 }

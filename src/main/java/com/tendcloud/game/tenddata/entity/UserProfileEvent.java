@@ -31,11 +31,11 @@ public class UserProfileEvent extends BaseEvent
 	@Override
 	protected void fillParams()
 	{
-		put2("gameSessionID", gameSessionId)
-		.put2("userID", userId)
-		.put2("sex", sex)
-		.put2("account", account)
-		.put2("accountType", accountType)
-		.put2("age", age);
+		put("gameSessionID", gameSessionId)
+		.put("userID", userId)
+		.put("sex", sex)
+		.put("account", account)
+		.put("accountType", accountType)
+		.put("age", age);
 	}
 }

@@ -7,7 +7,7 @@ import com.tendcloud.game.tenddata.TDGAPaymentType;
  * Mutable holder for charge details. GameChargeEvent reads it by field when the event is
  * constructed.
  */
-public class ChargeInfo2 {
+public class ChargeInfo {
     String chargeInfo = "";
     double currency = 0;
     int currencyType = 0;
@@ -18,7 +18,7 @@ public class ChargeInfo2 {
     /**
      * The raw int constructor skips the enum mapping that the setters apply.
      */
-    public ChargeInfo2(String chargeInfo, double currency, int currencyType, double virtualCurrency, int virtualCurrencyType, int chargeType) {
+    public ChargeInfo(String chargeInfo, double currency, int currencyType, double virtualCurrency, int virtualCurrencyType, int chargeType) {
         this.chargeInfo = chargeInfo;
         this.currency = currency;
         this.currencyType = currencyType;
@@ -27,13 +27,13 @@ public class ChargeInfo2 {
         this.chargeType = chargeType;
     }
 
-    public ChargeInfo2 setChargeInfo(String chargeInfo)
+    public ChargeInfo setChargeInfo(String chargeInfo)
     {
         this.chargeInfo = chargeInfo;
         return this;
     }
 
-    public ChargeInfo2 setCurrency(double currency)
+    public ChargeInfo setCurrency(double currency)
     {
         this.currency = currency;
         return this;
@@ -42,13 +42,13 @@ public class ChargeInfo2 {
     /**
      * Stores the enum's integer value. A null enum throws here.
      */
-    public ChargeInfo2 setCurrencyType(TDGACurrencyType currencyType)
+    public ChargeInfo setCurrencyType(TDGACurrencyType currencyType)
     {
         this.currencyType = currencyType.index();
         return this;
     }
 
-    public ChargeInfo2 setVirtualCurrencyType(int virtualCurrencyType)
+    public ChargeInfo setVirtualCurrencyType(int virtualCurrencyType)
     {
         this.virtualCurrencyType = virtualCurrencyType;
         return this;
@@ -57,13 +57,13 @@ public class ChargeInfo2 {
     /**
      * Stores the integer value of the charge type, just as setCurrencyType does.
      */
-    public ChargeInfo2 setChargeType(TDGAPaymentType chargeType)
+    public ChargeInfo setChargeType(TDGAPaymentType chargeType)
     {
         this.chargeType = chargeType.index();
         return this;
     }
 
-    public ChargeInfo2 setVirtualCurrency(double virtualCurrency)
+    public ChargeInfo setVirtualCurrency(double virtualCurrency)
     {
         this.virtualCurrency = virtualCurrency;
         return this;
