@@ -1,7 +1,5 @@
 package com.tendcloud.game.tenddata;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import java.util.List;
 
 /**
@@ -16,11 +14,12 @@ class DeleteSentEventsTask extends DatabaseTask {
         pending = sent;
     }
 
-    // The highest id over the records of one table: normal when result is true, else exception.
-    private int findMaxId(boolean result) {
-        int id = -1;
+    // The highest id over the records of one table: the normal table when normal is true, else the
+    // exception table.
+    private int findMaxId(boolean normal) {
+        int id = NO_ID;
         for (EventRecord event : (List<EventRecord>) pending) {
-            if (event.normal == result) {
+            if (event.normal == normal) {
                 id = event.id > id ? event.id : id;
             }
         }
@@ -30,11 +29,11 @@ class DeleteSentEventsTask extends DatabaseTask {
     private void deleteSentEvents() {
         // Each table is cut at the highest id sent from it.
         int maxId = findMaxId(true);
-        if (maxId != -1) {
+        if (maxId != NO_ID) {
             deleteUpTo(maxId, EventStore.TABLE_NORMAL_EVENT);
         }
         maxId = findMaxId(false);
-        if (maxId != -1) {
+        if (maxId != NO_ID) {
             deleteUpTo(maxId, EventStore.TABLE_EXCEPTION_EVENT);
         }
         // Cleared so running the task again deletes nothing.
@@ -45,11 +44,9 @@ class DeleteSentEventsTask extends DatabaseTask {
      * Deletes all rows with _id <= maxId; a sent id of 57 also removes ids 1 to 56.
      */
     void deleteUpTo(int maxId, String table) {
-        SQLiteDatabase db = database;
-        String whereClause = (new StringBuilder()).append(EventStore.COLUMN_ID).append("<=?").toString();
-        String[] whereArgs = new String[1];
-        whereArgs[0] = String.valueOf(maxId);
-        db.delete(table, whereClause, whereArgs);
+        String whereClause = EventStore.COLUMN_ID + "<=?";
+        String[] whereArgs = new String[] { String.valueOf(maxId) };
+        database.delete(table, whereClause, whereArgs);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.tendcloud.game.tenddata.entity.PurchaseInfo;
 import java.util.Map;
 
 /**
- * Holds the inputs for one event; eventType tells which of the optional fields apply.
+ * Holds the inputs for one event; each event uses the fields that it needs.
  */
 class EventParams {
 	String name = "";
@@ -18,5 +18,5 @@ class EventParams {
 	ChargeInfo chargeInfo;
 	GameUserProfile userProfile;
 
-	int eventType;
+	int level;
 }

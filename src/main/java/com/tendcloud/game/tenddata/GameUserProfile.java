@@ -25,8 +25,8 @@ public class GameUserProfile {
 
     public GameUserProfile() {
         this.userId = "";
-        // A level of -1 (NO_LEVEL) means no level has been set yet.
-        this.level = -1;
+        // NO_LEVEL means no level has been set yet.
+        this.level = NO_LEVEL;
         this.sex = 0;
         this.accountType = 1;
         this.age = 0;
@@ -34,11 +34,11 @@ public class GameUserProfile {
     }
 
     /**
-     * The level stays at -1 with this constructor; only the six-argument form sets it.
+     * The level stays at NO_LEVEL with this constructor; only the six-argument form sets it.
      */
     public GameUserProfile(String userId, String account, int accountType, int sex, int age) {
         this.userId = "";
-        this.level = -1;
+        this.level = NO_LEVEL;
         this.sex = 0;
         this.accountType = 1;
         this.age = 0;
@@ -46,14 +46,14 @@ public class GameUserProfile {
         this.userId = userId;
         this.account = account;
         this.accountType = accountType;
-        this.level = -1;
+        this.level = NO_LEVEL;
         this.age = age;
         this.sex = sex;
     }
 
     public GameUserProfile(String userId, String account, int accountType, int userLevel, int sex, int age) {
         this.userId = "";
-        this.level = -1;
+        this.level = NO_LEVEL;
         this.sex = 0;
         this.accountType = 1;
         this.age = 0;
@@ -67,10 +67,10 @@ public class GameUserProfile {
     }
 
     /**
-     * As with the constructors, a stored profile with no level key loads level -1.
+     * As with the constructors, a stored profile with no level key loads NO_LEVEL.
      */
     static GameUserProfile load(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         GameUserProfile gup = new GameUserProfile();
         if (prefs != null) {
             gup.userId = prefs.getString(KEY_USER_ID, "");
@@ -87,7 +87,7 @@ public class GameUserProfile {
      * Writes the given profile, not this one; commit() blocks until the values are on disk.
      */
     void save(Context context, GameUserProfile profile) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(KEY_USER_ID, profile.userId);
         editor.putInt(KEY_ACCOUNT_TYPE, profile.accountType);
         editor.putString(KEY_ACCOUNT, profile.account);

@@ -5,21 +5,22 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs SDK work on the given looper; message 5 performs initialization and all others wait for it.
+ * Runs SDK work on the given looper; MSG_SESSION_START performs initialization and all others wait
+ * for it.
  */
 class MessageHandler extends Handler {
 
 	final TalkingDataGA owner;
 
-	MessageHandler(TalkingDataGA talkingDataAppapi, Looper looper) {
+	MessageHandler(TalkingDataGA talkingDataGA, Looper looper) {
 		super(looper);
-		owner = talkingDataAppapi;
+		owner = talkingDataGA;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		try {
-			if (msg.what == 5) {
+			if (msg.what == TalkingDataGA.MSG_SESSION_START) {
 				owner.initialize(TalkingDataGA.appContext);
 			} else {
 				// Messages that arrive before initialization are dropped, not queued.

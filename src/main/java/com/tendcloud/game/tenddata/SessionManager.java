@@ -30,7 +30,7 @@ public class SessionManager {
     }
 
     public static boolean isPlaceholderSessionId(String id) {
-        return "iiiiiiii-iiii-iiii-iiii-iiiiiiiiiiii".compareTo(id) == 0;
+        return UNKNOWN_SESSION_ID.compareTo(id) == 0;
     }
 
     GameUserProfile getProfile() {
@@ -54,7 +54,7 @@ public class SessionManager {
     }
 
     public String resetSessionId() {
-        sessionId = "iiiiiiii-iiii-iiii-iiii-iiiiiiiiiiii";
+        sessionId = UNKNOWN_SESSION_ID;
         prefs.saveSessionId(sessionId);
         return sessionId;
     }

@@ -14,25 +14,25 @@ public class SessionPreferences {
     SharedPreferences prefs;
 
     public SessionPreferences(Context context) {
-        prefs = context.getSharedPreferences("gamesessioninfo", 0);
+        prefs = context.getSharedPreferences("gamesessioninfo", Context.MODE_PRIVATE);
     }
 
     public String getSessionId() {
-        return prefs.getString("gamesessionid", "");
+        return prefs.getString(KEY_SESSION_ID_PREF, "");
     }
 
     public void saveSessionId(String id) {
-        SessionPrefs.putString(prefs, "gamesessionid", id);
+        SessionPrefs.putString(prefs, KEY_SESSION_ID_PREF, id);
     }
 
     void saveSessionStartTime() {
-        SessionPrefs.putLong(prefs, "sessionstarttime", System.currentTimeMillis());
+        SessionPrefs.putLong(prefs, KEY_SESSION_START_TIME, System.currentTimeMillis());
     }
 
     /**
      * Returns 0 when no start has been saved.
      */
     long getSessionStartTime() {
-        return prefs.getLong("sessionstarttime", 0L);
+        return prefs.getLong(KEY_SESSION_START_TIME, 0L);
     }
 }

@@ -176,8 +176,8 @@ public final class TalkingDataGA {
 
     private static void handleLevelUp(Message msg) {
         EventParams gameParams = (EventParams) msg.obj;
-        instance.sessionManager.setLevel(gameParams.eventType);
-        EventStore.saveEvent(new LevelEvent(instance.sessionManager.getSessionId(), instance.sessionManager.getUserId(), gameParams.eventType));
+        instance.sessionManager.setLevel(gameParams.level);
+        EventStore.saveEvent(new LevelEvent(instance.sessionManager.getSessionId(), instance.sessionManager.getUserId(), gameParams.level));
     }
 
     /**
@@ -196,8 +196,8 @@ public final class TalkingDataGA {
     private static void handleMissionCompleted(Message msg) {
         EventParams gameParams = (EventParams) msg.obj;
         SessionManager sessionManager = instance.sessionManager;
-        sessionManager.setLevel(gameParams.eventType);
-        EventStore.saveEvent(new MissionEvent(sessionManager.getSessionId(), sessionManager.getUserId(), gameParams.eventType, gameParams.id));
+        sessionManager.setLevel(gameParams.level);
+        EventStore.saveEvent(new MissionEvent(sessionManager.getSessionId(), sessionManager.getUserId(), gameParams.level, gameParams.id));
     }
 
     /**
@@ -231,17 +231,17 @@ public final class TalkingDataGA {
     }
 
     /**
-     * The level in eventType is also saved as the profile's current level.
+     * The level is also saved as the profile's current level.
      */
     private static void handleCharge(Message msg) {
         EventParams gameParams = (EventParams) msg.obj;
-        instance.sessionManager.setLevel(gameParams.eventType);
-        EventStore.saveEvent(new ChargeEvent(instance.sessionManager.getSessionId(), instance.sessionManager.getUserId(), gameParams.chargeInfo, gameParams.eventType));
+        instance.sessionManager.setLevel(gameParams.level);
+        EventStore.saveEvent(new ChargeEvent(instance.sessionManager.getSessionId(), instance.sessionManager.getUserId(), gameParams.chargeInfo, gameParams.level));
     }
 
     private static void handlePurchase(Message msg) {
         EventParams gameParams = (EventParams) msg.obj;
-        EventStore.saveEvent(new PurchaseEvent(instance.sessionManager.getSessionId(), instance.sessionManager.getUserId(), gameParams.purchaseInfo, gameParams.eventType));
+        EventStore.saveEvent(new PurchaseEvent(instance.sessionManager.getSessionId(), instance.sessionManager.getUserId(), gameParams.purchaseInfo, gameParams.level));
     }
 
     /**
@@ -271,7 +271,7 @@ public final class TalkingDataGA {
                         virtualCurrency, virtualCurrencyType, chargeType);
                 EventParams gameParams = new EventParams();
                 gameParams.chargeInfo = chargeInfo;
-                gameParams.eventType = level;
+                gameParams.level = level;
                 Message msg = Message.obtain(handler, MSG_CHARGE, gameParams);
                 handler.sendMessage(msg);
                 DebugLog.log("onGameCharge---->");
@@ -301,13 +301,13 @@ public final class TalkingDataGA {
                     }
                 }
                 EventParams gameParams = new EventParams();
-                // The level travels in eventType, which handleCustomEvent reads, and in userProfile.
+                // The level travels in gameParams.level, which handleCustomEvent reads, and in userProfile.
                 gameParams.userProfile = new GameUserProfile();
                 gameParams.category = actionID;
                 gameParams.label = actionName;
                 gameParams.extras = map;
                 gameParams.userProfile.setLevel(level);
-                gameParams.eventType = level;
+                gameParams.level = level;
                 Message msg = Message.obtain(handler, MSG_CUSTOM_EVENT, gameParams);
                 handler.sendMessage(msg);
                 DebugLog.log("onGameCustomEvent---->" + gameParams.userProfile.userId());
@@ -323,7 +323,7 @@ public final class TalkingDataGA {
     public static void onGameLevelUp(int level) {
         try {
             EventParams gameParams = new EventParams();
-            gameParams.eventType = level;
+            gameParams.level = level;
             Message msg = Message.obtain(handler, MSG_LEVEL_UP, gameParams);
             handler.sendMessage(msg);
             DebugLog.log("onGameLevelUp---->");
@@ -362,7 +362,7 @@ public final class TalkingDataGA {
     public static void onGameMissionCompleted(int level, String mission) {
         try {
             EventParams gameParams = new EventParams();
-            gameParams.eventType = level;
+            gameParams.level = level;
             gameParams.id = mission;
             Message msg = Message.obtain(handler, MSG_MISSION_COMPLETED, gameParams);
             handler.sendMessage(msg);
@@ -380,7 +380,7 @@ public final class TalkingDataGA {
                         virtualCurrencyType, itemId, itemName, itemType, itemNumber, purchaseType);
                 EventParams gameParams = new EventParams();
                 gameParams.purchaseInfo = purchaseInfo;
-                gameParams.eventType = level;
+                gameParams.level = level;
                 Message msg = Message.obtain(handler, MSG_PURCHASE, gameParams);
                 handler.sendMessage(msg);
                 DebugLog.log("onGamePurchase---->");
@@ -488,12 +488,12 @@ public final class TalkingDataGA {
     }
 
     /**
-     * The level comes from eventType, which onGameCustomEvent sets to the level it was given.
+     * The level comes from the level that onGameCustomEvent was given.
      */
     private static void handleCustomEvent(Message msg) {
         EventParams gameParams = (EventParams) msg.obj;
         SessionManager sessionManager = instance.sessionManager;
-        sessionManager.setLevel(gameParams.eventType);
-        EventStore.saveEvent(new ActionEvent(sessionManager.getSessionId(), sessionManager.getUserId(), gameParams.eventType, gameParams.category, gameParams.label, gameParams.extras));
+        sessionManager.setLevel(gameParams.level);
+        EventStore.saveEvent(new ActionEvent(sessionManager.getSessionId(), sessionManager.getUserId(), gameParams.level, gameParams.category, gameParams.label, gameParams.extras));
     }
 }
